@@ -1,0 +1,15 @@
+package com.tb.teachOnLine.bean;
+
+public class RegisterDataBean {
+
+    public String errmsg;
+    public String errno;
+    public Data data;
+
+    /**
+     * Declares no fields, so nothing under data is kept; results live in errmsg and errno.
+     */
+    public class Data {
+
+    }
+}

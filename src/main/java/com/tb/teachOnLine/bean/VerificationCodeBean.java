@@ -1,0 +1,13 @@
+package com.tb.teachOnLine.bean;
+
+public class VerificationCodeBean {
+
+    /**
+     * data is an int here, not an object or string.
+     */
+    public int data;
+    public int ret;
+    public String msg;
+
+
+}

@@ -1,0 +1,5 @@
+package com.tb.teachOnLine.listener;
+
+public interface AppVersionUpgradeListener {
+    void reqSuccess(Object object);
+}

@@ -1,0 +1,5 @@
+package com.tb.teachOnLine.listener;
+
+public interface ClassPracticeListener {
+    void reqSuccess(Object object);
+}

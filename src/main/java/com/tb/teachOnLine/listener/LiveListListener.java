@@ -1,0 +1,5 @@
+package com.tb.teachOnLine.listener;
+
+public interface LiveListListener {
+
+}

@@ -1,0 +1,7 @@
+package com.tb.teachOnLine.listener;
+
+public interface LoginListener {
+    void loginSuccess(Object object,boolean isSlefLogin);
+
+    void loginFailed(String error);
+}

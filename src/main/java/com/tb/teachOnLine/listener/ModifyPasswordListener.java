@@ -1,0 +1,8 @@
+package com.tb.teachOnLine.listener;
+
+public interface ModifyPasswordListener {
+
+    void modifySuccess();
+
+    void modifyFailed();
+}

@@ -1,0 +1,7 @@
+package com.tb.teachOnLine.listener;
+
+public interface RegisterListener {
+    void registerSuccessful();
+
+    void registerFailed(String error);
+}

@@ -1,0 +1,6 @@
+package com.tb.teachOnLine.listener;
+
+public interface VodUrlListener {
+    void reqSuccess(int requestId,Object object);
+    void reqFailed(int requestId,Object object);
+}
