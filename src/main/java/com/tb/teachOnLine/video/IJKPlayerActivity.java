@@ -666,6 +666,26 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
         mBackImg.setOnClickListener(this);
     }
 
+    private void _updateBtnPlayPauseBg(int resId) {
+        mBtnPlayOrPauseDemand.setImageResource(resId);
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    // The bar counts seconds; the player seeks in milliseconds.
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        if (ksyMediaPlayer != null && !mbIsLive) {
+            ksyMediaPlayer.seekTo(seekBar.getProgress() * 1000L);
+        }
+    }
+
     private void _initRightC() {
         mRightContainer = (RelativeLayout) findViewById(R.id.rl_right_container);  //容器的一整块--右边的大块。
         rlImContainer = (RelativeLayout) findViewById(R.id.rl_im_container);
@@ -1397,7 +1417,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
                     msg.arg1 = 8099;
                     msg.obj = formatter.format(date).toString() + "\u2193 Android  start   userLogin:" +
                             UserInfoUtils.userName + " meeting_id:" + meetingId + " mCourseTitle:" + mCourseTitle
-                            + " oid:" + SchoolInfoUtils.oid + " ori_name " + SchoolInfoUtils.organizationName + " downloadedSize(B): " +
+                            + " oid:" + SchoolInfoUtils.oid + " ori_name " + SchoolInfoUtils.oName + " downloadedSize(B): " +
                             ksyMediaPlayer.getDownloadDataSize() + " loadingTimes: " + ksyMediaPlayer.bufferEmptyCount() +
                             " LoadingDuration: " + ksyMediaPlayer.bufferEmptyDuration();
 
@@ -1411,7 +1431,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
                     Message msg2 = handler.obtainMessage();
                     msg2.arg1 = 8099;
                     msg2.obj = formatter2.format(date2).toString() + "\u2191 Android  end   userLogin:" + UserInfoUtils.userName + " meeting_id:" + meetingId + " mCourseTitle:" + mCourseTitle
-                            + " oid:" + SchoolInfoUtils.oid + " ori_name " + SchoolInfoUtils.organizationName + " downloadedSize(B): " +
+                            + " oid:" + SchoolInfoUtils.oid + " ori_name " + SchoolInfoUtils.oName + " downloadedSize(B): " +
                             ksyMediaPlayer.getDownloadDataSize() + " loadingTimes: " + ksyMediaPlayer.bufferEmptyCount() + " LoadingDuration: " + ksyMediaPlayer.bufferEmptyDuration();
 
                     handler.sendMessage(msg2);
@@ -1854,7 +1874,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
                     msg.arg1 = 8099;
                     msg.obj = formatter.format(date).toString() + " userLogin:" + UserInfoUtils.userName + " sendSingleMute received "
                             + " meeting_id:" + meetingId + " mCourseTitle:" + mCourseTitle + " oid:" + SchoolInfoUtils.oid
-                            + " ori_name:" + SchoolInfoUtils.organizationName + " mbIsSingleCanSpeak:" + mbIsSingleCanSpeak;
+                            + " ori_name:" + SchoolInfoUtils.oName + " mbIsSingleCanSpeak:" + mbIsSingleCanSpeak;
                     handler.sendMessage(msg);
                     if (classPracticeData.data.equals(UserInfoUtils.userLogin)) {
                         mbIsSingleCanSpeak = false;
@@ -1873,7 +1893,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
                     msg2.arg1 = 8099;
                     msg2.obj = formatter2.format(date2).toString() + " userLogin:" + UserInfoUtils.userName + "sendRelieveMutedStu received "
                             + " meeting_id:" + meetingId + " mCourseTitle:" + mCourseTitle + " oid:" + SchoolInfoUtils.oid
-                            + " ori_name:" + SchoolInfoUtils.organizationName + " mbIsSingleCanSpeak:" + mbIsSingleCanSpeak;
+                            + " ori_name:" + SchoolInfoUtils.oName + " mbIsSingleCanSpeak:" + mbIsSingleCanSpeak;
                     handler.sendMessage(msg2);
                     if (classPracticeData.data.equals(UserInfoUtils.userLogin)) {
                         mbIsSingleCanSpeak = true;

@@ -158,7 +158,7 @@ public class AreaView {
             // The loading view is made clickable so it takes touches while the request runs.
             mLoadingView.setClickable(true);
         }
-        OkHttpClientManager.getInstance().getAreaUrlList("https://files.example/appconf/serverlist.xml");
+        OkHttpClientManager.getInstance().getAreaUrlList(OkHttpClientManager.areaListUrl);
     }
 
 
