@@ -126,6 +126,12 @@ public class BackendServer {
         return codes.get(mobile);
     }
 
+    // The app version the server offers from now on.
+    public synchronized void version(int code, String name) {
+        seed.getAsJsonObject("version").addProperty("version_code", code);
+        seed.getAsJsonObject("version").addProperty("version_name", name);
+    }
+
     synchronized String tokenOf(String accid) {
         return tokens.get(accid);
     }
@@ -323,10 +329,10 @@ public class BackendServer {
         String id = s(c, "id");
         List<JsonObject> ls = lessonsOf(id);
         int finished = 0;
-        String status = "4";
+        String status = s(c, "status").equals("0") ? "0" : "4";
         for (JsonObject l : ls) {
             if (end(l) < now()) finished++;
-            if (islive(l).equals("1")) status = "3";
+            if (islive(l).equals("1") && !status.equals("0")) status = "3";
         }
         int costs = Integer.parseInt(s(c, "costs"));
         o.addProperty("course_id", id);
@@ -337,7 +343,7 @@ public class BackendServer {
         o.addProperty("start_time", "" + (ls.isEmpty() ? now0 : start(ls.get(0))));
         o.addProperty("deadline", "" + (ls.isEmpty() ? now0 : end(ls.get(ls.size() - 1))));
         o.addProperty("front_cover", root() + "img/course_" + id + ".png");
-        o.addProperty("show_costs", costs > 0 ? "1" : "0");
+        o.addProperty("show_costs", "1");
         o.addProperty("course_costs", "" + costs);
         o.addProperty("is_signed", signed.get(id).contains(uid) ? "1" : "0");
         o.addProperty("status", status);

@@ -20,7 +20,6 @@ public class ImRooms implements HttpHandler {
     private final Map<String, String[]> sessions = new HashMap<>();
     private final Map<String, String> roles = new HashMap<>();
     private final Set<String> kicked = new HashSet<>();
-    private int serial;
 
     ImRooms(BackendServer server) {
         this.server = server;
@@ -113,9 +112,10 @@ public class ImRooms implements HttpHandler {
                 for (Map.Entry<String, String[]> e : sessions.entrySet()) {
                     if (e.getValue()[1].equals(p.get("accid"))) kicked.add(e.getKey());
                 }
-                sid = "s" + (++serial);
+                sid = UUID.randomUUID().toString(); // unique across servers, as real sessions are
                 sessions.put(sid, new String[]{p.get("roomId"), p.get("accid"), p.getOrDefault("nick", "")});
                 o.addProperty("session", sid);
+                o.addProperty("seq", messages.getOrDefault(p.get("roomId"), Collections.emptyList()).size()); // a newcomer gets no history
                 return;
             case "info":
                 o.add("extension", new Gson().toJsonTree(extension(p.getOrDefault("roomId", ""))));

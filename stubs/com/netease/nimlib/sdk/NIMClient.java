@@ -190,14 +190,14 @@ public class NIMClient {
         @Override
         public InvocationFuture<Void> enterChatRoom(EnterChatRoomData data) {
             return submit(() -> {
-                String sid = request(true, "im/enter", "roomId", data.getRoomId(), "accid", accid, "nick", data.getNick())
-                        .getString("session");
+                JSONObject r = request(true, "im/enter", "roomId", data.getRoomId(), "accid", accid, "nick", data.getNick());
+                String sid = r.getString("session");
                 session = sid;
                 if (pendingRole != null) { // the app sets its member extension before it enters
                     request(true, "im/role", "session", sid, "ext", pendingRole);
                     pendingRole = null;
                 }
-                poll(sid);
+                poll(sid, r.optLong("seq"));
                 return null;
             });
         }
@@ -264,9 +264,9 @@ public class NIMClient {
                     new ChatRoomMessageExtension(m.optString("nick")));
         }
 
-        private void poll(String sid) {
+        private void poll(String sid, long from) {
             Thread t = new Thread(() -> {
-                long after = 0;
+                long after = from;
                 while (sid.equals(session)) {
                     try {
                         JSONObject r = request(false, "im/poll", "session", sid, "after", String.valueOf(after));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.tb.teachOnLine.Utils.SchoolInfoUtils;
 import com.tb.teachOnLine.Utils.UserInfoUtils;
 import com.tb.teachOnLine.db.UserInfoDb;
+import com.tb.teachOnLine.main.view.MainActivity;
 import com.tb.teachOnLine.manager.OkHttpClientManager;
 
 import org.junit.After;
@@ -49,6 +50,7 @@ public abstract class AppTest {
         db.set(null, null);
         System.setProperty("nim.server", server.root());
         OkHttpClientManager.areaListUrl = server.areaListUrl();
+        MainActivity.timeUrl = server.root();
     }
 
     @After

@@ -57,6 +57,7 @@ public class OkHttpClientManager {
     private MySelfSingleMutedStatListener mutedStatListener;
     private VodUrlListener vodUrlListener;
     private WXPayResultListener wxPayResultListener;
+    private WXParamsListener wxParamsListener;
 
     public static OkHttpClientManager getInstance() {
         if (instance == null) {
@@ -84,6 +85,7 @@ public class OkHttpClientManager {
     public void setMyselfMutedStatListener(MySelfSingleMutedStatListener l) { mutedStatListener = l; }
     public void setVodUrlListener(VodUrlListener l) { vodUrlListener = l; }
     public void setWxPayResultListener(WXPayResultListener l) { wxPayResultListener = l; }
+    public void setWXParamsListener(WXParamsListener l) { wxParamsListener = l; }
 
     private interface Ok<T> { void on(T bean); }
     private interface No { void on(String error); }
@@ -299,6 +301,15 @@ public class OkHttpClientManager {
     public void getWXParams(String costs, String courseId) {
         post("pay/wx", WXParamsBean.class, b -> infoListener.reqSuccess(COURSE_PAY, b.data), e -> infoListener.reqFailed(COURSE_PAY, e),
                 "costs", costs, "course_id", courseId);
+    }
+
+    // A recharge order (no course) for Alipay or WeChat; the reply goes to the WXParamsListener.
+    public void getRechargeOrder(String costs, boolean aliPay) {
+        if (aliPay) {
+            post("pay/alipay", AlipayBean.class, b -> wxParamsListener.reqSuccess(b.data), e -> wxParamsListener.reqFailed(e), "costs", costs);
+        } else {
+            post("pay/wx", WXParamsBean.class, b -> wxParamsListener.reqSuccess(b.data), e -> wxParamsListener.reqFailed(e), "costs", costs);
+        }
     }
 
     public void getAliPayResult(String orderNo) {

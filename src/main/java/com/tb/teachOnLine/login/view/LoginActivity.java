@@ -104,8 +104,8 @@ public class LoginActivity extends BaseActivity implements IUserLoginView, IUser
 			}else if(customDialog==null){
 				resetPasswordFlag = false;
 			}
-			// The register drop-down opens only for a school-info message while mErrorInfo is
-			// still null. mErrorInfo is assigned only in reqFailed.
+			// The register drop-down opens only for a school-info message when the last request
+			// did not fail: reqFailed sets mErrorInfo and reqSuccess clears it.
 			if (msg.arg1 == OkHttpClientManager.SCHOOL_INFO && mErrorInfo == null&&!resetPasswordFlag) {
 				if (mSpinnerPopWindow == null) {
 					mSpinnerPopWindow = new SpinnerPopWindow(LoginActivity.this, mInfoList,
@@ -370,6 +370,7 @@ public class LoginActivity extends BaseActivity implements IUserLoginView, IUser
 		RadiusUtils.setStroke(mRegisterCodeTv, Color.WHITE, Color.parseColor("#43bbff"), 2, 20);
         mUserAgreementTv.setOnClickListener(this);
 		mRegisterSchoolUrlContainer.setOnClickListener(this);
+		mRegisterCodeTv.setOnClickListener(this);
 	}
 
 	private void toSchoolInfoActivity() {
@@ -743,6 +744,7 @@ public class LoginActivity extends BaseActivity implements IUserLoginView, IUser
 				// The list is replaced before the message is posted, so the handler reads the new
 				// data.
 				mInfoList = (List<SchoolInfoBean.Data>) obj;
+				mErrorInfo = null;
 				Message msg = organizationHand.obtainMessage();
 				msg.arg1 = type;
 				organizationHand.sendMessage(msg);

@@ -97,7 +97,6 @@ public class OrganizationActivity extends Activity implements View.OnClickListen
                 UserInfoUtils.year=loginMsg.get(0).year;
                 UserInfoUtils.email=loginMsg.get(0).user_email;
                 UserInfoUtils.qq=loginMsg.get(0).user_qq;
-                UserInfoUtils.userAvatar = "http://"+ SchoolInfoUtils.schoolUrl+":"+SchoolInfoUtils.port+"/"+loginMsg.get(0).avatar;
 
                 // organization.id must also parse as an int, and the server domain and port for
                 // later requests come from this entry.
@@ -105,6 +104,7 @@ public class OrganizationActivity extends Activity implements View.OnClickListen
                 SchoolInfoUtils.oName=loginMsg.get(0).organization.oname;
                 SchoolInfoUtils.port=loginMsg.get(0).organization.port;
                 SchoolInfoUtils.schoolUrl=loginMsg.get(0).organization.domain;
+                UserInfoUtils.userAvatar = "http://"+ SchoolInfoUtils.schoolUrl+":"+SchoolInfoUtils.port+"/"+loginMsg.get(0).avatar;
                 if(!isAuto){
                     UserInfoInsertDbManager.instance().insertUserInfo("true");
                 }
@@ -137,12 +137,12 @@ public class OrganizationActivity extends Activity implements View.OnClickListen
         UserInfoUtils.year=loginMsg.get(position).year;
         UserInfoUtils.email=loginMsg.get(position).user_email;
         UserInfoUtils.qq=loginMsg.get(position).user_qq;
-        UserInfoUtils.userAvatar = "http://"+ SchoolInfoUtils.schoolUrl+":"+SchoolInfoUtils.port+"/"+loginMsg.get(position).avatar;
 
         SchoolInfoUtils.oid=Integer.parseInt(loginMsg.get(position).organization.id);
         SchoolInfoUtils.oName=loginMsg.get(position).organization.oname;
         SchoolInfoUtils.port=loginMsg.get(position).organization.port;
         SchoolInfoUtils.schoolUrl=loginMsg.get(position).organization.domain;
+        UserInfoUtils.userAvatar = "http://"+ SchoolInfoUtils.schoolUrl+":"+SchoolInfoUtils.port+"/"+loginMsg.get(position).avatar;
         if(!isAuto){
             UserInfoInsertDbManager.instance().insertUserInfo("true");
         }

@@ -208,7 +208,7 @@ public class MyCourseFragment extends BaseFragment implements SwipeRefreshLayout
 
     /**
      * Set while a live-list request started from onHiddenChanged is pending, so showing the
-     * fragment again does not send a second one. Any success callback clears it.
+     * fragment again does not send a second one. Any callback clears it.
      */
     private boolean isReqData = false;
 
@@ -435,6 +435,7 @@ public class MyCourseFragment extends BaseFragment implements SwipeRefreshLayout
 
         @Override
         public void reqFailed(int type, Object error) {
+            isReqData = false;
             if (type == OkHttpClientManager.LIVE_LIST){
                 mError = (String) error;
                 Message msg = handler.obtainMessage();

@@ -366,6 +366,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 			// cleared only later, in the arg1 == 1 branch, so that clearing must stay after this
 			// read.
 			UserInfoUtils.userPassword = setPasswordEt.getText().toString();
+			UserInfoInsertDbManager.instance().insertUserInfo("true");
 			Message msg = handler.obtainMessage();
             msg.arg1 = 1;
             handler.sendMessage(msg);
@@ -641,6 +642,10 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
             	zhifubaoImg.setImageResource(R.drawable.pay_unfocus);
             	wxImg.setImageResource(R.drawable.pay_focus);
             	selectAlipay = false;
+            	break;
+            case R.id.ok_recharge_tv:
+            	OkHttpClientManager.getInstance().setWXParamsListener(new Callback());
+            	OkHttpClientManager.getInstance().getRechargeOrder(rechargeEt.getText().toString(), selectAlipay);
             	break;
             case R.id.info_container: // 我的信息
             	if(PadUtils.isTablet(getActivity())) {

@@ -70,6 +70,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private CompleteInfoSpinnerPopWindow popWindow;
     private String error;
     private boolean isNeedShowToast = false;
+    public static String timeUrl = "https://www.baidu.com/"; //校时地址
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +101,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         this._initFragment();
 
         Intent intent = getIntent();
-        ReadURL("https://www.baidu.com/");
+        ReadURL(timeUrl);
         if (intent == null) {
             setFragmentIndicator(0);
         } else {
@@ -445,6 +446,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // causes one refresh. Index 1 must hold CourseSelectCenterFragment and index 2 must hold
         // PersonCenterFragment, or the casts fail.
         if (CourseCenterDetailActivity.isRefreshCourseCenter) {
+            CourseCenterDetailActivity.isRefreshCourseCenter = false;
             ((CourseSelectCenterFragment) mFragment[1]).refresh();
         }
 

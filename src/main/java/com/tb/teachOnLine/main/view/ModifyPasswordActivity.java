@@ -16,6 +16,7 @@ import com.tb.teachOnLine.Utils.UserInfoUtils;
 import com.tb.teachOnLine.Utils.screen.ScreenType;
 import com.tb.teachOnLine.listener.ModifyPasswordListener;
 import com.tb.teachOnLine.manager.OkHttpClientManager;
+import com.tb.teachOnLine.manager.UserInfoInsertDbManager;
 
 /**
  * 修改密码
@@ -109,6 +110,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         @Override
         public void modifySuccess() {
             UserInfoUtils.userPassword = mNewPassword.getText().toString();
+            UserInfoInsertDbManager.instance().insertUserInfo("true");
             Message msg = handler.obtainMessage();
             msg.arg1 = 1;
             handler.sendMessage(msg);

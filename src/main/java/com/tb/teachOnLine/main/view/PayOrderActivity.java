@@ -30,7 +30,6 @@ import com.tb.teachOnLine.listener.InfoListener;
 import com.tb.teachOnLine.listener.RetrievePasswordListener;
 import com.tb.teachOnLine.login.model.IUserRetrievePassword;
 import com.tb.teachOnLine.login.present.UserRetrievePasswordPresent;
-import com.tb.teachOnLine.login.view.RetrievePasswordActivity;
 import com.tb.teachOnLine.manager.OkHttpClientManager;
 
 /**
@@ -210,8 +209,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.forget_password:
-                // Tablets get an in-place dialog, while phones open the full
-                // RetrievePasswordActivity.
+                // Tablets get an in-place dialog, while phones open RetrievePayPasswordActivity.
                 if (PadUtils.isTablet(this)){
                     // Each click builds a new view and dialog and replaces resetPasswordView. The
                     // presenter getters below then read from the latest dialog.
@@ -258,7 +256,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                         }
                     });
                 }else {
-                    Intent intent = new Intent(this, RetrievePasswordActivity.class);
+                    Intent intent = new Intent(this, RetrievePayPasswordActivity.class);
                     startActivity(intent);
                 }
                 break;

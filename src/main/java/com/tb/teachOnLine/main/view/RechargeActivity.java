@@ -93,6 +93,10 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
                 wxpayImg.setImageResource(R.drawable.pay_focus);
                 selectAlipay = false;
                 break;
+            case R.id.recharge_tv:
+                OkHttpClientManager.getInstance().setWXParamsListener(new Callback());
+                OkHttpClientManager.getInstance().getRechargeOrder(rechargeEt.getText().toString(), selectAlipay);
+                break;
         }
     }
 
