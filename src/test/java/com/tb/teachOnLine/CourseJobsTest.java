@@ -237,6 +237,7 @@ public class CourseJobsTest extends AppTest {
         Calendar now = Calendar.getInstance();
         String month = now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月";
         assertEquals(month, text(cal, R.id.year_tv).getText().toString());
+        assertTrue(cal.findViewById(R.id.last_tv).getRight() < cal.findViewById(R.id.next_tv).getLeft());
         turn(cal, R.id.next_tv);
         now.add(Calendar.MONTH, 1);
         assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月", text(cal, R.id.year_tv).getText().toString());

@@ -187,12 +187,21 @@ public class PayJobsTest extends AppTest {
                 .putExtra("cost", cost).putExtra("lecture", "赵老师").putExtra("title", "课程" + courseId).putExtra("startTime", "2026-12-20 10:00")
                 .putExtra("order_num", "S" + courseId).putExtra("course_id", courseId);
         OrderActivity order = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
+        assertShowsText(order.findViewById(R.id.order_pay));
         order.findViewById(R.id.order_pay).performClick();
         Intent started = waitStarted(order);
         assertEquals(PayOrderActivity.class.getName(), started.getComponent().getClassName());
         payOrder = Robolectric.buildActivity(PayOrderActivity.class, started).setup().get();
         assertNotNull(findText(payOrder.getWindow().getDecorView(), "订单金额：" + cost));
+        assertShowsText(payOrder.findViewById(R.id.order_pay));
         return payOrder;
+    }
+
+    /** The button's one line of text fits inside its padding, also where a tablet sizes the button by code. */
+    private static void assertShowsText(TextView button) throws InterruptedException {
+        waitUntil("the layout", () -> button.getHeight() > 0);
+        assertEquals(1, button.getLineCount());
+        assertTrue(button.getHeight() - button.getPaddingTop() - button.getPaddingBottom() >= button.getTextSize());
     }
 
     private PayOrderActivity payOrder;

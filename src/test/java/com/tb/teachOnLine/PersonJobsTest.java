@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -183,6 +184,8 @@ public class PersonJobsTest extends AppTest {
     @Config(qualifiers = "large-land")
     public void tabletPanelsSaveMyInfoAndThePassword() throws Exception {
         MainActivity main = personCenter();
+        assertFalse(main.findViewById(R.id.login_tv_container).isShown());
+        assertFalse(main.findViewById(R.id.modify_pwd_container).isShown());
         main.findViewById(R.id.info_container).performClick();
         assertTrue(main.findViewById(R.id.my_info_container).isShown());
         type(main.findViewById(R.id.person_email), "zs@");

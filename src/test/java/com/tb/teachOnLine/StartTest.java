@@ -1,6 +1,7 @@
 package com.tb.teachOnLine;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTest {
 
@@ -27,6 +29,10 @@ public class StartTest extends AppTest {
         pager.setCurrentItem(2);
         View root = navigation.getWindow().getDecorView();
         waitUntil("the last page's button", () -> findText(root, "立即体验") != null);
+        Rect dots = new Rect(), button = new Rect();
+        ((View) navigation.findViewById(R.id.fir).getParent()).getGlobalVisibleRect(dots);
+        findText(root, "立即体验").getGlobalVisibleRect(button);
+        assertTrue("the page dots lie clear of the button", dots.top >= button.bottom || dots.bottom <= button.top);
         findText(root, "立即体验").performClick();
         assertEquals(MainActivity.class.getName(), waitStarted(navigation).getComponent().getClassName());
     }
