@@ -126,6 +126,11 @@ public class BackendServer {
         return codes.get(mobile);
     }
 
+    // The pay order the server made under this number (uid, course_id, amount, paid), or null.
+    public synchronized JsonObject order(String orderno) {
+        return orders.containsKey(orderno) ? orders.get(orderno).deepCopy() : null;
+    }
+
     // The app version the server offers from now on.
     public synchronized void version(int code, String name) {
         seed.getAsJsonObject("version").addProperty("version_code", code);
@@ -397,7 +402,8 @@ public class BackendServer {
                 String account = p.getOrDefault("account", ""), type = p.getOrDefault("login_type", "0");
                 JsonObject u = null;
                 for (JsonElement e : users) {
-                    if ((!type.equals("2") && s(e, "user_login").equals(account)) || (!type.equals("1") && s(e, "mobile").equals(account))) u = e.getAsJsonObject();
+                    // type 2 is the phone tab; 1 (the account tab, and the auto-login with whatever it stored) also takes a phone number
+                    if ((!type.equals("2") && s(e, "user_login").equals(account)) || s(e, "mobile").equals(account)) u = e.getAsJsonObject();
                 }
                 check(u != null && s(u, "password").equals(p.get("password")), 401, "用户名/手机号或密码错误");
                 check(!s(u, "user_status").equals("0"), 403, "此账号被禁用");

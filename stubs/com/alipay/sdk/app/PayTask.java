@@ -7,13 +7,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PayTask {
-    public static volatile String lastOrderInfo; // the order string last handed in, as the Alipay app would show it
-
     public PayTask(Activity activity) {
     }
 
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
-        lastOrderInfo = orderInfo;
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", "6001");
         result.put("memo", "用户中途取消");

@@ -1,15 +1,21 @@
-// Stand-in for NetEase IM's StatusCode (login state); value = ordinal.
+// Stand-in for NetEase IM's StatusCode (login state). The IM stand-in keeps no link, so it hands no state to the
+// app's observer; the app reads value 7 as the kick-out of a second login.
 package com.netease.nimlib.sdk;
 
 public enum StatusCode {
-    INVALID, UNLOGIN, NET_BROKEN, CONNECTING, LOGINING, SYNCING, LOGINED, KICKOUT, KICK_BY_OTHER_CLIENT, FORBIDDEN,
-    VER_ERROR, PWD_ERROR;
+    KICKOUT(7);
+
+    private final int value;
+
+    StatusCode(int value) {
+        this.value = value;
+    }
 
     public int getValue() {
-        return ordinal();
+        return value;
     }
 
     public boolean wontAutoLogin() {
-        return this == KICKOUT || this == KICK_BY_OTHER_CLIENT || this == FORBIDDEN || this == PWD_ERROR;
+        return this == KICKOUT;
     }
 }

@@ -172,6 +172,11 @@ public class AccountJobsTest extends AppTest {
         assertEquals(1, SchoolInfoUtils.oid);
         assertEquals(avatar, UserInfoUtils.userAvatar);
         assertEquals(1, UserInfoDb.instance().getUserInfoEntity().oid);
+
+        newProcess(); // the stored phone number logs in again, and the avatar is the stored organization's row
+        assertEquals("0", waitStarted(Robolectric.setupActivity(WelcomeActivity.class)).getStringExtra("login"));
+        assertEquals(1002, UserInfoUtils.userId);
+        assertEquals(avatar, UserInfoUtils.userAvatar);
     }
 
     // Nothing in LoginActivity shows the register form or sends it: the form's fields and code button are

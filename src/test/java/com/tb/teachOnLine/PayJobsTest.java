@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -48,10 +47,9 @@ public class PayJobsTest extends AppTest {
         for (String text : new String[]{"初中英语精讲", "赵老师", "2026-12-20 10:00", "100"}) {
             assertNotNull(text, findText(root, text));
         }
-        PayTask.lastOrderInfo = null;
         sign.findViewById(R.id.sign_tv).performClick();
-        waitUntil("the Alipay order in the pay stand-in", () -> PayTask.lastOrderInfo != null);
-        assertTrue(PayTask.lastOrderInfo.contains("out_trade_no=" + OrderUtils.alipayOrderno + "&total_amount=100"));
+        waitUntil("the server's Alipay order handed on", () -> OrderUtils.alipayOrderno != null);
+        assertEquals("100", server.order(OrderUtils.alipayOrderno).get("amount").getAsString());
         idle(300);
         assertEquals("未支付", ask("pay/alipayResult", "orderno", OrderUtils.alipayOrderno).getAsJsonObject("data").get("msg").getAsString());
         assertEquals("0", course("2").get("is_signed").getAsString());
@@ -148,10 +146,9 @@ public class PayJobsTest extends AppTest {
         login(1001, "500");
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         ((TextView) recharge.findViewById(R.id.recharge_et)).setText("50");
-        PayTask.lastOrderInfo = null;
         recharge.findViewById(R.id.recharge_tv).performClick();
-        waitUntil("the Alipay order in the pay stand-in", () -> PayTask.lastOrderInfo != null);
-        assertTrue(PayTask.lastOrderInfo.contains("out_trade_no=" + OrderUtils.alipayOrderno + "&total_amount=50"));
+        waitUntil("the server's Alipay order handed on", () -> OrderUtils.alipayOrderno != null);
+        assertEquals("50", server.order(OrderUtils.alipayOrderno).get("amount").getAsString());
         idle(300); // the stand-in's unpaid answer comes back before the user switches to WeChat
         recharge.findViewById(R.id.weixing_img).performClick();
         recharge.findViewById(R.id.recharge_tv).performClick();
@@ -168,10 +165,10 @@ public class PayJobsTest extends AppTest {
         login(1001, "500");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("login", "2")).setup().get();
         ((TextView) main.findViewById(R.id.recharge_total_et)).setText("30");
-        PayTask.lastOrderInfo = null;
         main.findViewById(R.id.ok_recharge_tv).performClick();
-        waitUntil("the Alipay order in the pay stand-in", () -> PayTask.lastOrderInfo != null);
-        assertTrue(PayTask.lastOrderInfo.endsWith("&total_amount=30"));
+        // the tablet keeps the server's whole Alipay order string, the one it hands to the SDK
+        waitUntil("the server's Alipay order handed on", () -> OrderUtils.alipayOrderno != null);
+        assertTrue(OrderUtils.alipayOrderno.endsWith("&total_amount=30"));
         idle(300);
         assertEquals("500", ask("user/coin").get("data").getAsString());
     }
@@ -214,7 +211,7 @@ public class PayJobsTest extends AppTest {
 
     private WXPayEntryActivity wxResult(int errCode) {
         Intent intent = new Intent(RuntimeEnvironment.application, WXPayEntryActivity.class)
-                .putExtra("_wxapi_command_type", 5).putExtra("_wxapi_baseresp_errcode", errCode);
+                .putExtra("resp_type", 5).putExtra("resp_err_code", errCode);
         return Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
     }
 

@@ -16,21 +16,21 @@ public class WXAPIFactory {
                 return true;
             }
 
-            // Hands WeChat's answer carried in the intent's extras to the handler.
+            // Hands WeChat's answer, carried in the intent's extras resp_type and resp_err_code, to the handler.
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
                 Bundle extras = intent == null ? null : intent.getExtras();
-                if (extras == null || !extras.containsKey("_wxapi_command_type")) {
+                if (extras == null || !extras.containsKey("resp_type")) {
                     return false;
                 }
-                int type = extras.getInt("_wxapi_command_type");
+                int type = extras.getInt("resp_type");
                 BaseResp resp = new BaseResp() {
                     @Override
                     public int getType() {
                         return type;
                     }
                 };
-                resp.errCode = extras.getInt("_wxapi_baseresp_errcode");
+                resp.errCode = extras.getInt("resp_err_code");
                 handler.onResp(resp);
                 return true;
             }

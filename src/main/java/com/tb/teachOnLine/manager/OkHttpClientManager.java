@@ -176,6 +176,12 @@ public class OkHttpClientManager {
                 UserInfoUtils.email = d.user_email;
                 UserInfoUtils.qq = d.user_qq;
                 UserInfoUtils.userAvatar = "http://" + SchoolInfoUtils.schoolUrl + ":" + SchoolInfoUtils.port + "/" + d.avatar;
+            } else if (isAuto) { // no picker then: the avatar of the stored organization's row
+                for (LoginMsgBean.LoginData d : b.data.data) {
+                    if (d.organization.id.equals("" + SchoolInfoUtils.oid)) {
+                        UserInfoUtils.userAvatar = "http://" + SchoolInfoUtils.schoolUrl + ":" + SchoolInfoUtils.port + "/" + d.avatar;
+                    }
+                }
             }
             loginListener.loginSuccess(b.data.data, isAuto);
         }, e -> loginListener.loginFailed(e), "account", userName, "password", password, "login_type", "" + loginType);

@@ -1,9 +1,9 @@
-// Stand-in for NetEase IM's MsgTypeEnum (message types with their wire values).
+// Stand-in for NetEase IM's MsgTypeEnum: the message types the app reads by value (text 0, notification 5,
+// custom 100), and undef for any other.
 package com.netease.nimlib.sdk.msg.constant;
 
 public enum MsgTypeEnum {
-    undef(-1), text(0), image(1), audio(2), video(3), location(4), notification(5), file(6), avchat(7), tip(10),
-    custom(100);
+    undef(-1), text(0), notification(5), custom(100);
 
     private final int value;
 
