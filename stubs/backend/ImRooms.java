@@ -20,6 +20,7 @@ public class ImRooms implements HttpHandler {
     private final Map<String, String[]> sessions = new HashMap<>();
     private final Map<String, String> roles = new HashMap<>();
     private final Set<String> kicked = new HashSet<>();
+    private final Set<String> refused = new HashSet<>();
 
     ImRooms(BackendServer server) {
         this.server = server;
@@ -47,6 +48,15 @@ public class ImRooms implements HttpHandler {
     // Posts a message as someone outside the app (a teacher, a classmate); type 0 text, 100 custom, 5 notification. Returns its seq.
     public synchronized int send(String roomId, String accid, String nick, int type, String content, String attach) {
         return append(roomId, null, accid, nick, type, content, attach);
+    }
+
+    // Makes the next call of op ("login", "enter", "send", ...) fail once, as a dropped request would.
+    public synchronized void refuseNext(String op) {
+        refused.add(op);
+    }
+
+    private synchronized boolean refuseOnce(String op) {
+        return refused.remove(op);
     }
 
     // The member extension the app last set with updateMyRoomRole, by IM account.
@@ -84,7 +94,9 @@ public class ImRooms implements HttpHandler {
         Map<String, String> p = BackendServer.params(ex);
         JsonObject o = new JsonObject();
         o.addProperty("code", 200);
-        if (op.equals("login")) {
+        if (refuseOnce(op)) {
+            fail(o, 408, "请求超时");
+        } else if (op.equals("login")) {
             String token = server.tokenOf(p.getOrDefault("accid", ""));
             if (token == null || !token.equals(p.get("token"))) fail(o, 302, "token错误");
         } else {

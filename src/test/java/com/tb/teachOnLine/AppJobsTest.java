@@ -7,6 +7,7 @@ import android.os.Process;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tb.teachOnLine.Utils.CompleteInfoUtils;
 import com.tb.teachOnLine.Utils.SchoolInfoUtils;
@@ -14,11 +15,13 @@ import com.tb.teachOnLine.Utils.UserInfoUtils;
 import com.tb.teachOnLine.login.view.GradeInfoActivity;
 import com.tb.teachOnLine.login.view.LoginActivity;
 import com.tb.teachOnLine.login.view.UserAgreementActivity;
+import com.tb.teachOnLine.main.view.AreaView;
 import com.tb.teachOnLine.main.view.CompleteInfoActivity;
 import com.tb.teachOnLine.main.view.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -117,6 +120,29 @@ public class AppJobsTest extends AppTest {
     }
 
     @Test
+    public void aSchoolListArrivingAfterTheStartYearWasTappedIsLeftAside() throws Exception {
+        login("abc123");
+        CompleteInfoActivity c = Robolectric.buildActivity(CompleteInfoActivity.class, new Intent()).setup().get();
+        c.findViewById(R.id.school_name).performClick();
+        c.findViewById(R.id.to_start_school).performClick(); // before the school list comes back
+        PayJobsTest.idle(300);
+        pick("2024");
+        assertEquals("2024", ((TextView) c.findViewById(R.id.to_start_school)).getText().toString());
+        c.findViewById(R.id.school_name).performClick();
+        pick("阳光实验小学");
+        assertEquals("阳光实验小学", ((TextView) c.findViewById(R.id.school_name)).getText().toString());
+    }
+
+    @Test
+    public void theAreaListOfAClosedScreenShowsNoDialog() throws Exception {
+        LoginActivity host = Robolectric.setupActivity(LoginActivity.class);
+        new AreaView(host, null);
+        host.finish();
+        waitUntil("the area list", () -> "本地服务器".equals(SchoolInfoUtils.recordName));
+        assertTrue(dialog() == null || !dialog().isShowing());
+    }
+
+    @Test
     public void aNewerVersionIsOfferedAndAcceptingDownloadsItAndOpensTheInstaller() throws Exception {
         server.version(2, "1.0");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -145,6 +171,26 @@ public class AppJobsTest extends AppTest {
         assertTrue(dialog().isShowing());
         assertFalse(shadowOf(dialog()).isCancelable());
         assertNotNull(dialog().findViewById(R.id.seekbar_video));
+        assertEquals(Intent.ACTION_VIEW, waitStarted(main).getAction());
+    }
+
+    @Test
+    public void versionNamesCompareNumberByNumber() throws Exception {
+        // an installed 1.10.0 is newer than the server's 1.9: nothing to download
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.10.0";
+        server.version(2, "1.9");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil("the version reply", () -> dialog() != null);
+        Dialog older = dialog();
+        assertFalse(older.isShowing());
+
+        // the server's 1.10.1 is newer than the installed 1.10.0: the download is forced
+        server.version(2, "1.10.1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("the forced dialog", () -> dialog() != older);
+        assertTrue(dialog().isShowing());
+        assertFalse(shadowOf(dialog()).isCancelable());
         assertEquals(Intent.ACTION_VIEW, waitStarted(main).getAction());
     }
 

@@ -7,13 +7,20 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tb.teachOnLine.Utils.DateUtils;
+import com.tb.teachOnLine.bean.CombinationEntity;
+import com.tb.teachOnLine.bean.CourseTableBean;
+import com.tb.teachOnLine.bean.LiveListMsgBean;
 import com.tb.teachOnLine.Utils.SchoolInfoUtils;
 import com.tb.teachOnLine.Utils.UserInfoUtils;
 import com.tb.teachOnLine.Utils.VideoUtils;
 import com.tb.teachOnLine.login.view.LoginActivity;
+import com.tb.teachOnLine.main.adapter.ComHistoryCourseDetailsAdapter;
+import com.tb.teachOnLine.main.adapter.CourseCalendarAdapter;
+import com.tb.teachOnLine.main.adapter.LiveListAdapter;
 import com.tb.teachOnLine.main.courseClaendar.DateEntity;
 import com.tb.teachOnLine.main.fragment.MyCourseFragment;
 import com.tb.teachOnLine.main.view.CourseCalendarActivity;
@@ -23,13 +30,18 @@ import com.tb.teachOnLine.main.view.MainActivity;
 import com.tb.teachOnLine.main.view.SignActivity;
 import com.tb.teachOnLine.video.IJKPlayerActivity;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
+import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -131,6 +143,14 @@ public class CourseJobsTest extends AppTest {
         Intent demo = waitStarted(main);
         assertPlays(demo, "demoVideo", null, VideoUtils.VIDEO_URL, server.root() + "video/demo.mp4?duration=600");
         assertEquals("体验课：趣味数学", demo.getStringExtra(VideoUtils.VIDEO_NAME));
+
+        // A pull that cannot reach the server ends its spinner with a message.
+        server.stop();
+        SwipeRefreshLayout swipe = main.findViewById(R.id.mycourse).findViewById(R.id.swipe_refresh_layout);
+        swipe.setRefreshing(true);
+        ((MyCourseFragment) main.getSupportFragmentManager().findFragmentById(R.id.mycourse)).onRefresh();
+        waitUntil("the spinner stops", () -> !swipe.isRefreshing());
+        assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
 
         findText(list, "登录").performClick();
         Intent login = waitStarted(main);
@@ -285,16 +305,18 @@ public class CourseJobsTest extends AppTest {
         logIn(1001);
         MainActivity main = main("1").get();
         AbsListView list = main.findViewById(R.id.course_select_list);
+        // Two taps in a row open both courses, each its own.
         tap(list, "初中英语精讲");
-        CourseCenterDetailActivity paid = open(CourseCenterDetailActivity.class, waitStarted(main));
+        tap(list, "物理组合课");
+        Intent first = waitStarted(main), second = waitStarted(main);
+        CourseCenterDetailActivity paid = open(CourseCenterDetailActivity.class, first);
         assertEquals("￥100", text(paid, R.id.price).getText().toString());
         paid.findViewById(R.id.sign_tv).performClick();
         Intent pay = waitStarted(paid);
         assertEquals(SignActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("2", pay.getStringExtra("course_id"));
 
-        tap(list, "物理组合课");
-        CourseCenterDetailActivity combination = open(CourseCenterDetailActivity.class, waitStarted(main));
+        CourseCenterDetailActivity combination = open(CourseCenterDetailActivity.class, second);
         assertEquals("已报名", text(combination, R.id.sign_tv).getText().toString());
         waitUntil("the subjects", () -> "含2门单科".contentEquals(text(combination, R.id.main_tv).getText()));
         AbsListView plan = combination.findViewById(R.id.course_plan_listView);
@@ -302,5 +324,35 @@ public class CourseJobsTest extends AppTest {
         ((View) findText(root(combination), "电学").getParent()).performClick();
         row(plan, "欧姆定律");
         assertNull(findText(plan, "牛顿定律"));
+    }
+
+    private static <T> List<T> items(String json, TypeToken<List<T>> type) {
+        return new Gson().fromJson(json.replace('\'', '"'), type.getType());
+    }
+
+    // The second item drawn into the first one's row: it shows what it has and hides what it lacks.
+    @Test
+    public void aRecycledRowShowsItsOwnItem() throws Exception {
+        Activity a = Robolectric.setupActivity(Activity.class);
+        AbsListView parent = new ListView(a);
+        LiveListAdapter live = new LiveListAdapter(a, items("[{title:'甲',front_cover:'a.jpg',status:'4',start_time:'0'},"
+                + "{title:'乙',front_cover:'',status:'0',start_time:'0'}]", new TypeToken<List<LiveListMsgBean.Data>>() {}));
+        View row = live.getView(1, live.getView(0, null, parent), parent);
+        assertEquals("乙", ((TextView) row.findViewById(R.id.course_title)).getText().toString());
+        assertEquals("已下架", ((TextView) row.findViewById(R.id.live_time)).getText().toString());
+
+        ComHistoryCourseDetailsAdapter lessons = new ComHistoryCourseDetailsAdapter(a, items("[{starttime:'3600',endtime:'6300',"
+                + "lesson_detail:{amount:'1'}},{starttime:'3600',endtime:'6300',lesson_detail:{amount:''}}]",
+                new TypeToken<List<CombinationEntity>>() {}));
+        row = lessons.getView(1, lessons.getView(0, null, parent), parent);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.hint_container).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.data_container).getVisibility());
+
+        // A lesson on now without a cover still opens live.
+        long now = System.currentTimeMillis() / 1000;
+        CourseCalendarAdapter today = new CourseCalendarAdapter(a, items("[{title:'丙',front_cover:'',vod:'1',starttime:'"
+                + (now - 600) + "',endtime:'" + (now + 600) + "'}]", new TypeToken<List<CourseTableBean.Data>>() {}));
+        today.getView(0, null, parent);
+        assertEquals(2, today.getIsLiveFlag(0));
     }
 }

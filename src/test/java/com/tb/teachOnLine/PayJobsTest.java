@@ -2,6 +2,8 @@ package com.tb.teachOnLine;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,7 +34,9 @@ import okhttp3.Request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PayJobsTest extends AppTest {
 
@@ -111,6 +115,9 @@ public class PayJobsTest extends AppTest {
         waitUntil("发送成功", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         ((TextView) dialog.findViewById(R.id.code_et)).setText(server.lastCode("13800000001"));
         ((TextView) dialog.findViewById(R.id.set_password_et)).setText("246810");
+        ((TextView) dialog.findViewById(R.id.confirm_password_et)).setText("246801");
+        dialog.findViewById(R.id.ok_tv).performClick();
+        assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
         ((TextView) dialog.findViewById(R.id.confirm_password_et)).setText("246810");
         dialog.findViewById(R.id.ok_tv).performClick();
         waitUntil("重置支付密码成功", () -> "重置支付密码成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -133,6 +140,9 @@ public class PayJobsTest extends AppTest {
         waitUntil("发送成功", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         ((TextView) retrieve.findViewById(R.id.verification_code_et)).setText(server.lastCode("13800000001"));
         ((TextView) retrieve.findViewById(R.id.new_password_et)).setText("135790");
+        ((TextView) retrieve.findViewById(R.id.confirm_password_et)).setText("135709");
+        retrieve.findViewById(R.id.ok_tv).performClick();
+        assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
         ((TextView) retrieve.findViewById(R.id.confirm_password_et)).setText("135790");
         retrieve.findViewById(R.id.ok_tv).performClick();
         waitUntil("重置支付密码成功", () -> "重置支付密码成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -157,6 +167,24 @@ public class PayJobsTest extends AppTest {
         idle(300);
         assertEquals("500", ask("user/coin").get("data").getAsString());
         assertEquals("500", UserInfoUtils.coin);
+    }
+
+    @Test
+    public void switchingToWeChatWhileAlipayRunsSendsNoWeChatOrder() throws Exception {
+        login(1001, "500");
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        ((TextView) recharge.findViewById(R.id.recharge_et)).setText("50");
+        recharge.findViewById(R.id.recharge_tv).performClick();
+        // one main-thread task at a time, up to the one that takes the Alipay order
+        while (OrderUtils.alipayOrderno == null) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // the user taps WeChat right after the Alipay flow starts, before its result comes back
+        new Handler(Looper.getMainLooper()).post(() -> recharge.findViewById(R.id.weixing_img).performClick());
+        idle(300);
+        assertNull(OrderUtils.orderno);
+        assertFalse(recharge.isFinishing());
     }
 
     @Test
@@ -215,7 +243,7 @@ public class PayJobsTest extends AppTest {
         return Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
     }
 
-    private static void idle(long ms) throws InterruptedException {
+    static void idle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         waitUntil("time", () -> System.currentTimeMillis() >= end);
     }

@@ -1,28 +1,37 @@
 package com.tb.teachOnLine;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ksyun.media.player.KSYMediaPlayer;
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.tb.teachOnLine.Utils.SchoolInfoUtils;
 import com.tb.teachOnLine.Utils.UserInfoUtils;
 import com.tb.teachOnLine.Utils.VideoUtils;
+import com.tb.teachOnLine.bean.PrivateMsgAttachment;
+import com.tb.teachOnLine.main.adapter.IMMessageAdapter;
 import com.tb.teachOnLine.video.IJKPlayerActivity;
+import com.tb.teachOnLine.video.VideoControllerTimer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +42,7 @@ import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,11 +62,21 @@ public class VideoJobsTest extends AppTest {
 
     // Starts the player with the extras CourseDetailsActivity / MyCourseFragment send, and waits until it plays.
     private void play(String kind, String lesson, String key, String value) throws Exception {
+        open(kind, lesson, key, value);
+        waitUntil("playing", () -> player() != null && player().isPlaying());
+    }
+
+    private void open(String kind, String lesson, String key, String value) {
         Intent intent = new Intent().putExtra(VideoUtils.VIDEO_IS_LIVE, kind).putExtra(VideoUtils.VIDEO_NAME, "课")
                 .putExtra(VideoUtils.COURSE_ID, lesson).putExtra(key, value);
         controller = Robolectric.buildActivity(IJKPlayerActivity.class, intent).setup();
         video = controller.get();
-        waitUntil("playing", () -> player() != null && player().isPlaying());
+    }
+
+    // Closes the live class and waits until the IM stand-in has seen it leave the room.
+    private void leave() throws InterruptedException {
+        controller.pause().stop().destroy();
+        waitUntil("left the room", () -> server.im().role("student1") == null);
     }
 
     private KSYMediaPlayer player() {
@@ -88,8 +108,12 @@ public class VideoJobsTest extends AppTest {
 
     // A chat row as the adapter draws it: "name|content" (own rows are named ":我").
     private String row(int i) {
-        ListView list = view(R.id.im_list_view);
-        View v = list.getAdapter().getView(i, null, list);
+        return row(((ListView) view(R.id.im_list_view)).getAdapter(), i, null);
+    }
+
+    // The same, drawn into convertView, a row the list recycles (null: a fresh row).
+    private String row(ListAdapter adapter, int i, View convertView) {
+        View v = adapter.getView(i, convertView, view(R.id.im_list_view));
         TextView name = v.findViewById(R.id.my_name), content = v.findViewById(R.id.my_content);
         if (name == null) {
             name = v.findViewById(R.id.others_name);
@@ -99,7 +123,11 @@ public class VideoJobsTest extends AppTest {
     }
 
     private int rows() {
-        ListAdapter a = ((ListView) view(R.id.im_list_view)).getAdapter();
+        return rows(video);
+    }
+
+    private static int rows(IJKPlayerActivity screen) {
+        ListAdapter a = ((ListView) screen.findViewById(R.id.im_list_view)).getAdapter();
         return a == null ? 0 : a.getCount();
     }
 
@@ -234,6 +262,89 @@ public class VideoJobsTest extends AppTest {
     }
 
     @Test
+    public void customChatRowsShowTheirOwnContent() throws Exception {
+        logIn();
+        play("isLive", "202", VideoUtils.VIDEO_MEETING_ID, "m202");
+        waitUntil("in the room", () -> server.im().role("student1") != null);
+        server.im().send(ROOM, "student2", "李四", 0, "大家好", null);
+        teacher(100, "请看黑板", "{\"type\":\"notice\",\"data\":\"\"}");
+        waitUntil("rows", () -> rows() == 2);
+        ListAdapter others = ((ListView) view(R.id.im_list_view)).getAdapter();
+        View recycled = others.getView(0, null, view(R.id.im_list_view));
+        assertEquals("王老师|请看黑板", row(others, 1, recycled));
+
+        ListAdapter own = new IMMessageAdapter(video, Arrays.asList(ChatRoomMessageBuilder.createChatRoomTextMessage(ROOM, "老师好"),
+                ChatRoomMessageBuilder.createChatRoomCustomMessage(ROOM, new PrivateMsgAttachment("notice"))));
+        assertEquals(":我|", row(own, 1, own.getView(0, null, view(R.id.im_list_view))));
+        leave();
+    }
+
+    @Test
+    public void chatSendsAgainAfterAFailedSend() throws Exception {
+        logIn();
+        play("isLive", "202", VideoUtils.VIDEO_MEETING_ID, "m202");
+        waitUntil("in the room", () -> server.im().role("student1") != null);
+        waitInput("输入内容(最多100字)", true);
+        server.im().refuseNext("send");
+        ((EditText) view(R.id.send_content_et)).setText("老师好");
+        view(R.id.send_tv).performClick();
+        // the text stays in the box after the failure; the user taps send again
+        waitUntil("sent again", () -> {
+            view(R.id.send_tv).performClick();
+            return rows() == 1;
+        });
+        assertEquals(":我|老师好", row(0));
+        leave();
+    }
+
+    @Test
+    public void liveClassWithoutChatRoomSaysSoAndCloses() throws Exception {
+        logIn();
+        for (String op : new String[]{"login", "enter"}) {
+            server.im().refuseNext(op);
+            open("isLive", "202", VideoUtils.VIDEO_MEETING_ID, "m202");
+            waitUntil(op + " failure shown", video::isFinishing);
+            assertEquals("请检查网络或服务器连接异常", ShadowToast.getTextOfLatestToast());
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void closedLiveClassNoLongerFollowsTheChatRoom() throws Exception {
+        logIn();
+        play("isLive", "202", VideoUtils.VIDEO_MEETING_ID, "m202");
+        waitUntil("in the room", () -> server.im().role("student1") != null);
+        IJKPlayerActivity closed = video;
+        controller.pause().stop().destroy();
+        waitUntil("left the room", () -> server.im().role("student1") == null);
+        play("isLive", "202", VideoUtils.VIDEO_MEETING_ID, "m202");
+        waitUntil("in the room again", () -> server.im().role("student1") != null);
+        server.im().send(ROOM, "student2", "李四", 0, "大家好", null);
+        waitUntil("row", () -> rows() == 1);
+        assertEquals(0, rows(closed));
+        new OkHttpClient().newCall(new Request.Builder().url(server.root() + "im/enter?roomId=" + ROOM + "&accid=student1")
+                .post(RequestBody.create(null, "")).build()).execute().close();
+        waitUntil("kicked", () -> "其他用户使用了相同的".contentEquals(((TextView) view(R.id.top_text)).getText()));
+        assertNotEquals("其他用户使用了相同的", ((TextView) closed.findViewById(R.id.top_text)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void controlBarsHideThreeSecondsAfterTheLastStart() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ViewGroup top = new FrameLayout(context), bottom = new FrameLayout(context);
+        VideoControllerTimer bars = new VideoControllerTimer(top, bottom, false, new RelativeLayout(context));
+        long start = System.currentTimeMillis();
+        bars.start();
+        waitUntil("2 s", () -> System.currentTimeMillis() - start >= 2000);
+        bars.start();
+        waitUntil("3.5 s", () -> System.currentTimeMillis() - start >= 3500);
+        assertEquals(View.VISIBLE, top.getVisibility());
+        assertEquals(View.VISIBLE, bottom.getVisibility());
+        waitUntil("hidden", () -> top.getVisibility() == View.GONE && bottom.getVisibility() == View.GONE);
+    }
+
+    @Test
     public void lessonsWithoutStreamAreRefused() throws Exception {
         logIn();
         String[][] cases = {{"isNotLive", "203", "该课次暂无回放"}, {"isLive", "203", "直播未开始"}};
@@ -252,5 +363,8 @@ public class VideoJobsTest extends AppTest {
         assertEquals(600, ((SeekBar) view(R.id.seekbar_video)).getMax());
         assertFalse(view(R.id.rl_right_container).isShown());
         waitUntil("vod start", () -> has(server.reports("vod"), "seconds", "0"));
+        Thread progress = field("thread");
+        controller.pause().stop().destroy();
+        waitUntil("progress thread ended", () -> !progress.isAlive());
     }
 }

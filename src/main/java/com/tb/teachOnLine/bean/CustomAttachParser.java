@@ -49,6 +49,7 @@ public class CustomAttachParser implements MsgAttachmentParser {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            attachment = null;
         }
         return attachment;
     }

@@ -53,6 +53,13 @@ public class WelcomeActivity extends BaseActivity implements IUserLoginView{
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A welcome screen left within its second opens nothing.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     //  跳转到指定界面
     private void shipToNavigationOrLogin(){
         //  用来记录是否第一次进入app

@@ -111,7 +111,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
     private ViewGroup mVgTop;
     private LinearLayout mTextHintContainer;
     private ImageView mVideoDefault;
-    private boolean isReadly = true;
+    private volatile boolean isReadly = true;
     private boolean isSendReport = false;
     private boolean isScrollBottom = true;
     /**直播回放---开始**/
@@ -163,6 +163,10 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
     private  boolean isNeedUploadLogs = true;
     private SingleMutedStatBean.Data mySelfMutedStat;
     private boolean isLeadtoInitChatRoomListen = true;
+    /**IM观察者，销毁时注销**/
+    private Observer<List<ChatRoomMessage>> incomingChatRoomMsg;
+    private Observer<ChatRoomKickOutEvent> kickOutObserver;
+    private Observer<StatusCode> onlineStatusObserver;
     private boolean isRepeatPlayFlag = false;
     /**直播回放---结束**/
     /**进度条---开始**/
@@ -228,8 +232,9 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
                     if (TextUtils.isEmpty(path)) {
                         Toast.makeText(IJKPlayerActivity.this, "\u8be5\u70b9\u64ad\u65e0\u6cd5\u64ad\u653e", Toast.LENGTH_SHORT).show();
                         IJKPlayerActivity.this.finish();
+                    } else {
+                        initPlayer();
                     }
-                    initPlayer();
                 }
                 else if (msg.arg1 == 8099) {
                     if (mbIsLive && isNeedUploadLogs) {
@@ -297,7 +302,9 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
                     }
                 } else if (msg.arg1 == 111) { //上报在线情况
                     if (mbIsLive) {
-                        OkHttpClientManager.getInstance().sendData(getJson());
+                        if (isSendReport) { //直播出错或被踢出后不上报
+                            OkHttpClientManager.getInstance().sendData(getJson());
+                        }
                         sendReport(true);
                     } else {
                         OkHttpClientManager.getInstance().sendVodData(courseId, cid, reportInterval);
@@ -385,7 +392,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
                     }.start();
                     /**观察聊天室信息并处理**/
                     /**观察并处理聊天室消息------开始**/
-                    Observer<List<ChatRoomMessage>> incomingChatRoomMsg = new Observer<List<ChatRoomMessage>>() {
+                    incomingChatRoomMsg = new Observer<List<ChatRoomMessage>>() {
                         @Override
                         public void onEvent(List<ChatRoomMessage> messages) {
                             for (int i = 0; i < messages.size(); i++) {
@@ -510,12 +517,15 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
 
                         @Override
                         public void onFailed(int i) {
-
+                            errmsg = "\u8bf7\u68c0\u67e5\u7f51\u7edc\u6216\u670d\u52a1\u5668\u8fde\u63a5\u5f02\u5e38";
+                            Message msg = handler.obtainMessage();
+                            msg.arg1 = 6;
+                            handler.sendMessage(msg);
                         }
 
                         @Override
                         public void onException(Throwable throwable) {
-
+                            onFailed(0);
                         }
                     });
                     /**校验是否被全体禁言---开始**/
@@ -934,12 +944,12 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
 
                     @Override
                     public void onFailed(int i) {
-
+                        misSendMsgFinished = true;
                     }
 
                     @Override
                     public void onException(Throwable throwable) {
-
+                        misSendMsgFinished = true;
                     }
                 });
             }
@@ -1044,6 +1054,13 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
         if (mMainFrameTask != null && !mMainFrameTask.isCancelled()) {
             mMainFrameTask.cancel(true);
         }
+        if (incomingChatRoomMsg != null) {
+            NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(incomingChatRoomMsg, false);
+        }
+        if (kickOutObserver != null) {
+            NIMClient.getService(ChatRoomServiceObserver.class).observeKickOutEvent(kickOutObserver, false);
+            NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, false);
+        }
         super.onDestroy();
         release();
 
@@ -1069,13 +1086,18 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
                     e.printStackTrace();
                 }
 
-                if (ksyMediaPlayer != null) {
-                    ksyMediaPlayer.release();
-                    ksyMediaPlayer = null;
-                }
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (ksyMediaPlayer != null) {
+                            ksyMediaPlayer.release();
+                            ksyMediaPlayer = null;
+                        }
+                    }
+                });
                 Message msg = handler.obtainMessage();
                 msg.arg1 = 0;
                 handler.sendMessage(msg);
+                isReadly = false;
                 if (thread != null) {
                     thread = null;
                 }
@@ -1437,6 +1459,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
                     handler.sendMessage(msg2);
                     break;
                 case 50001:
+                    isSendReport = mbIsLive; //重新加载成功，直播恢复上报
                     mLoadTv.setVisibility(View.GONE);
                     mVideoLoadingContainer.setVisibility(View.GONE);
                     if (mVideoDefault.getVisibility() == View.VISIBLE) {
@@ -1712,7 +1735,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
         cap.setClassPracticeListener(new ClassPracticeCallback());
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(cap);
         //创建一个Observer<ChatRoomKickOutEvent> 对象，实现其中的onEvent()方法，该方法在用户被踢出时被触发
-        Observer<ChatRoomKickOutEvent> kickOutObserver = new Observer<ChatRoomKickOutEvent>() {
+        kickOutObserver = new Observer<ChatRoomKickOutEvent>() {
             @Override
             public void onEvent(ChatRoomKickOutEvent chatRoomKickOutEvent) {
                 isExit = true;
@@ -1737,12 +1760,13 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
                 mbIsCanSpeak = false;//全体禁言状态
                 mbIsSingleCanSpeak = false;//单体禁言状态
                 isKickoutByOthers = true;
+                isSendReport = false;
                 exitAllWebView();
             }
         };
         NIMClient.getService(ChatRoomServiceObserver.class).observeKickOutEvent(kickOutObserver, true); //被踢观察
         /**连接状态观察**/
-        Observer<StatusCode> ob = new Observer<StatusCode>() {
+        onlineStatusObserver = new Observer<StatusCode>() {
             @Override
             public void onEvent(StatusCode status) {
                 if (status.wontAutoLogin()) {
@@ -1777,7 +1801,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
                 }
             }
         };
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(ob, true);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, true);
     }
 
     private void updateCustomInfo(String roomId) {
@@ -1819,12 +1843,15 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
 
                         @Override
                         public void onFailed(int code) {
-
+                            errmsg = "\u8bf7\u68c0\u67e5\u7f51\u7edc\u6216\u670d\u52a1\u5668\u8fde\u63a5\u5f02\u5e38";
+                            Message msg = handler.obtainMessage();
+                            msg.arg1 = 6;
+                            handler.sendMessage(msg);
                         }
 
                         @Override
                         public void onException(Throwable exception) {
-
+                            onFailed(0);
                         }
                     };
             NIMClient.getService(AuthService.class).login(info).setCallback(callback);
@@ -2206,6 +2233,9 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
             mRootView.removeView(webView);
             webView.clearHistory();
             webView.clearCache(true);
+            if (webView != mStartExerciseWv) { //问答容器在布局中，会再次使用
+                webView.destroy();
+            }
         }
     }
 

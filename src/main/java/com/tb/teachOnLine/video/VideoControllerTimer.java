@@ -54,8 +54,12 @@ public class VideoControllerTimer {
 			mTopC.setVisibility(View.VISIBLE);
 			mBottomC.setVisibility(View.VISIBLE);
 		}
-		// A cancelled Timer or TimerTask cannot be scheduled again, so each start() creates a new
-		// pair.
+		// A cancelled Timer or TimerTask cannot be scheduled again, so each start() cancels the
+		// previous pair (the one made in the constructor or by the last start()) and creates a new one.
+		if (mTimer != null) {
+			mTimer.cancel();
+			mVideoControllerTask.cancel();
+		}
 		mTimer = new Timer();
 		mVideoControllerTask = new VideoControllerTask();
 		mTimer.schedule(mVideoControllerTask, 3000);

@@ -32,7 +32,7 @@ public class CustomScreenS_video {
 	     * 窗体中要设置屏幕适应的父控件的id
 	     */
 	    public static void screenAdaptation(Activity mContext,int parentlayoutid ,View activityView) {
-	    	// This sets the shared width used by both ratios below; until it is set, every scaled
+	    	// This sets the shared width used by the ratio below; until it is set, every scaled
 	    	// value is 0.
 	    	screenWidth =ScreenUtils.getScreenWidth(mContext);
 			ViewGroup vg = (ViewGroup) activityView.findViewById(parentlayoutid);
@@ -54,9 +54,8 @@ public class CustomScreenS_video {
 						subViewAdaption((ViewGroup)view);
 					}else if (view instanceof TextView || view instanceof Button|| view instanceof EditText) {
 						float size = ((TextView)view).getTextSize();
-						// Text scales by width/1280, while sizes and margins scale by width/720.
-						// On a 1920-wide screen, 30px text becomes 45, but a 100 height becomes
-						// 266.
+						// Text, sizes and margins all scale by width/1280: on a 1920-wide screen,
+						// 30px text becomes 45 and a 100 height becomes 150.
 						int nowSize = (int) (screenWidth * size/1280);
 						((TextView)view).setTextSize(TypedValue.COMPLEX_UNIT_PX, nowSize);
 					}
@@ -91,7 +90,7 @@ public class CustomScreenS_video {
 			if (height!=LayoutParams.WRAP_CONTENT && height!=LayoutParams.FILL_PARENT && height!=LayoutParams.MATCH_PARENT) {
 				// Any value other than the layout markers is scaled, so small sizes can truncate
 				// to 0.
-				int pxValue = screenWidth*height/720;
+				int pxValue = screenWidth*height/1280;
 				return pxValue;
 			}else{
 				return  height;
@@ -103,9 +102,9 @@ public class CustomScreenS_video {
 		 */
 		public static int getloacHorizontalpx(int width) {
 			if (width!=LayoutParams.WRAP_CONTENT&&width!=LayoutParams.FILL_PARENT&&width!=LayoutParams.MATCH_PARENT) {
-				// The width uses the same 720 divisor as the height, so both axes grow by one
+				// The width uses the same 1280 divisor as the height, so both axes grow by one
 				// factor.
-				int pxValue = screenWidth*width/720;
+				int pxValue = screenWidth*width/1280;
 				return pxValue;
 			}else{
 				return  width;

@@ -29,8 +29,8 @@ public class ScreenAdaptationCustom {
 		mContext.getWindowManager().getDefaultDisplay();
 		dm=new DisplayMetrics();
 		mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        // The ratio is the screen height over 1920. A 1080-high screen gives 0.5625.
-        Horizontal_Width = (float)dm.heightPixels / REFER_PX_WIDTH;
+        // The ratio is the screen height over 1080, so the 1920x1080 reference gives 1.
+        Horizontal_Width = (float)dm.heightPixels / REFER_PX_HEIGHT;
         // 按照屏幕高度的比例缩放
         Display_Scal = Horizontal_Width;
 	}
@@ -60,7 +60,6 @@ public class ScreenAdaptationCustom {
 				subViewAdaption((ViewGroup)view);
 			}else if (view instanceof TextView || view instanceof Button|| view instanceof EditText) {
 				float size = ((TextView)view).getTextSize();
-				// A 32px text on a 0.5625 ratio becomes 18.
 				int nowSize = (int) (Display_Scal * size);
 				((TextView)view).setTextSize(TypedValue.COMPLEX_UNIT_PX, nowSize);
 			}
@@ -99,7 +98,7 @@ public class ScreenAdaptationCustom {
 		int newHeight;
 		if (height!=LayoutParams.WRAP_CONTENT && height!=LayoutParams.FILL_PARENT && height!=LayoutParams.MATCH_PARENT) {
 			newHeight = (int) (height*Display_Scal);
-			// A positive size never collapses to 0: 1 * 0.5625 truncates to 0 and is raised back
+			// A positive size never collapses to 0: 1 * 0.5 truncates to 0 and is raised back
 			// to 1. Negative values are not clamped.
 			if(height > 0 && newHeight == 0)newHeight = 1;
 			

@@ -99,8 +99,7 @@ public class ComHistoryCourseDetailsAdapter extends BaseAdapter {
         int pos = position + 1;
         holder.pitchNumber.setText(pos + "");
         try {
-            // An empty amount skips the whole block, so a recycled row keeps the visibilities and
-            // texts of its previous item.
+            // An empty amount shows the hint, like any amount other than "1".
             if (!TextUtils.isEmpty(mCourseInfoList.get(position).lesson_detail.amount)) {
                 // Only amount "1" shows the data block, and the late and early badges below also
                 // require it.
@@ -126,6 +125,9 @@ public class ComHistoryCourseDetailsAdapter extends BaseAdapter {
                 } else {
                     holder.leaveEarly.setVisibility(View.GONE);
                 }
+            } else {
+                holder.hintContainer.setVisibility(View.VISIBLE);
+                holder.dataContainer.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             // Any failure while binding, such as a null lesson_detail, falls back to the hint
@@ -136,17 +138,22 @@ public class ComHistoryCourseDetailsAdapter extends BaseAdapter {
         }
 
         //算上课时长使用
-        long l = Long.parseLong(mCourseInfoList.get(position).starttime);
-        long k = Long.parseLong(mCourseInfoList.get(position).endtime);
-        // Times are in seconds. Parsing sits outside the try, so a non-numeric value propagates
-        // out of getView. Integer division truncates: 3000 to 6570 gives 3570 / 60 = 59 minutes.
-        long time = (k - l) / 60;
-        holder.courseDuration.setText(time + "分钟");
+        try {
+            long l = Long.parseLong(mCourseInfoList.get(position).starttime);
+            long k = Long.parseLong(mCourseInfoList.get(position).endtime);
+            // Times are in seconds. A missing or non-numeric time leaves both labels empty.
+            // Integer division truncates: 3000 to 6570 gives 3570 / 60 = 59 minutes.
+            long time = (k - l) / 60;
+            holder.courseDuration.setText(time + "分钟");
 
-        // Seconds are multiplied by 1000 because DateUtils works in milliseconds.
-        String startTime = DateUtils.getMonthHour(l * 1000);
-        String endTime = DateUtils.getTime(k * 1000);
-        holder.time.setText(startTime + "-" + endTime);
+            // Seconds are multiplied by 1000 because DateUtils works in milliseconds.
+            String startTime = DateUtils.getMonthHour(l * 1000);
+            String endTime = DateUtils.getTime(k * 1000);
+            holder.time.setText(startTime + "-" + endTime);
+        } catch (NumberFormatException e) {
+            holder.courseDuration.setText("");
+            holder.time.setText("");
+        }
         return convertView;
     }
 

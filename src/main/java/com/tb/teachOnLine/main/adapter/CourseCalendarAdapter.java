@@ -97,10 +97,10 @@ public class CourseCalendarAdapter extends BaseAdapter {
             //根据后台返回的图片地址进图url拼装
             url = mDataList.get(position).front_cover;
             // The mobile variant of the cover is requested by inserting "_mobile" before the
-            // extension, so "img/a.jpg" becomes "img/a_mobile.jpg". An address without a dot makes
-            // substring throw, and the catch below then skips the rest of this row.
+            // extension, so "img/a.jpg" becomes "img/a_mobile.jpg". An address without a dot is
+            // loaded as it is.
             int ot = url.lastIndexOf(".");
-            url = url.substring(0, ot) + "_mobile" + url.substring(ot, url.length());
+            if (ot >= 0) url = url.substring(0, ot) + "_mobile" + url.substring(ot, url.length());
             ImageLoader.getInstance().displayImage(url, hold.imageView, mOptions);
             // Start and end are epoch seconds, and nowTime is taken in the same unit.
             int st = Integer.parseInt(mDataList.get(position).starttime);
@@ -194,9 +194,10 @@ public class CourseCalendarAdapter extends BaseAdapter {
 
     /**
      * Returns the state recorded when the row was last bound, not one recomputed from the current
-     * time.
+     * time; 0 (opens nothing) for a row that stored none.
      */
     public int getIsLiveFlag(int position){
-       return isLiveFlag.get(position);
+       Integer flag = isLiveFlag.get(position);
+       return flag == null ? 0 : flag;
     }
 }

@@ -76,10 +76,9 @@ public class CourseSelectCenterAdapter extends BaseAdapter {
         try {
             String url = mCourseSelectDataList.get(position).front_cover;
             // "_mobile" goes before the last dot in the whole string, so "a/b.jpg" becomes
-            // "a/b_mobile.jpg". With no dot, the index is -1, substring throws, and the row is
-            // left unbound.
+            // "a/b_mobile.jpg". A cover with no dot is loaded as it is.
             int  index = url.lastIndexOf(".");
-            url = url.substring(0,index)+"_mobile"+url.substring(index,url.length());
+            if (index >= 0) url = url.substring(0,index)+"_mobile"+url.substring(index,url.length());
             // The empty-string concatenation turns a null category into the text "null" rather
             // than throwing.
             hold.schoolName.setText("" + mCourseSelectDataList.get(position).course_category);

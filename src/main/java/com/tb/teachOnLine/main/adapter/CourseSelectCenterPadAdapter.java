@@ -95,8 +95,8 @@ public class CourseSelectCenterPadAdapter extends BaseAdapter {
             url = mDataList.get(position).front_cover;
             int  index = url.lastIndexOf(".");
             // "_mobile" is inserted before the last dot: "x/c.png" becomes "x/c_mobile.png". A URL
-            // without a dot throws, and the catch skips the rest of the row.
-            url = url.substring(0,index)+"_mobile"+url.substring(index,url.length());
+            // without a dot is loaded as it is.
+            if (index >= 0) url = url.substring(0,index)+"_mobile"+url.substring(index,url.length());
             holder.schoolName.setText(mDataList.get(position).course_category);
             // The tag holds the URL last requested for this view, so the load is skipped when a
             // recycled row already shows this cover.

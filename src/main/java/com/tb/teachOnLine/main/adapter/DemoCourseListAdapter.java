@@ -87,9 +87,9 @@ public class DemoCourseListAdapter extends BaseAdapter {
 
             String url = mDataList.get(position).course_front_cover;
             int  index = url.lastIndexOf(".");
-            // "_mobile" goes before the last dot, so "d/e.jpg" becomes "d/e_mobile.jpg". With no
-            // dot, substring throws and the row's texts are not updated.
-            url = url.substring(0,index)+"_mobile"+url.substring(index,url.length());
+            // "_mobile" goes before the last dot, so "d/e.jpg" becomes "d/e_mobile.jpg". A cover
+            // with no dot is loaded as it is.
+            if (index >= 0) url = url.substring(0,index)+"_mobile"+url.substring(index,url.length());
 
             holder.mTitle.setText(mDataList.get(position).course_name);
             holder.mPitchNumber.setText(mDataList.get(position).course_title);

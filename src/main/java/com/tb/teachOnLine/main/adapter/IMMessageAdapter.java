@@ -144,14 +144,16 @@ public class IMMessageAdapter extends BaseAdapter {
                 // Own messages always show this fixed label rather than the sender nick.
                 viewHolder.myName.setText(":我");
                 int msgType = mMsgList.get(position).getMsgType().getValue();
-                // Type value 100 is read as a custom attachment, and only the "privateChat" type
-                // sets text. Other custom types leave whatever text the recycled row held. If the
-                // attachment is not a CustomAttachment, the cast throws out of getView.
+                // Type value 100 is read as a custom attachment: the "privateChat" type shows its
+                // txt, other custom types show the content like a text message. If the attachment
+                // is not a CustomAttachment, the cast throws out of getView.
                 if (msgType == 100) {
                     String type = ((CustomAttachment)mMsgList.get(position).getAttachment()).getType();
                     if (type.equals("privateChat")) {
                         PrivateMsgAttachment attachment = (PrivateMsgAttachment)mMsgList.get(position).getAttachment();
                         viewHolder.myContent.setText(attachment.getTxt());
+                    } else {
+                        viewHolder.myContent.setText(mMsgList.get(position).getContent());
                     }
                 } else {
                     viewHolder.myContent.setText(mMsgList.get(position).getContent());
@@ -206,15 +208,19 @@ public class IMMessageAdapter extends BaseAdapter {
             }
             // While an IMCustomListView is measuring, the row is returned without binding. A fresh
             // row then has its layout's default text, and a recycled one keeps the old message.
+            // A received custom message of a type the parser does not know has no attachment, and
+            // is shown like a text message.
             if (parent instanceof IMCustomListView) {
                 if (!((IMCustomListView)parent).isOnMeasure()) {
                     if (convertView != null) {
                         int msgType = mMsgList.get(position).getMsgType().getValue();
-                        if (msgType == 100) {
+                        if (msgType == 100 && mMsgList.get(position).getAttachment() != null) {
                             String type = ((CustomAttachment)mMsgList.get(position).getAttachment()).getType();
                             if (type.equals("privateChat")) {
                                 PrivateMsgAttachment attachment = (PrivateMsgAttachment)mMsgList.get(position).getAttachment();
                                 othersViewHolder.othersContent.setText(attachment.getTxt());
+                            } else {
+                                othersViewHolder.othersContent.setText(mMsgList.get(position).getContent());
                             }
                         } else {
                             othersViewHolder.othersContent.setText(mMsgList.get(position).getContent());
@@ -229,11 +235,13 @@ public class IMMessageAdapter extends BaseAdapter {
                 // Any other parent binds on every call.
                 if (convertView != null) {
                     int msgType = mMsgList.get(position).getMsgType().getValue();
-                    if (msgType == 100) {
+                    if (msgType == 100 && mMsgList.get(position).getAttachment() != null) {
                         String type = ((CustomAttachment)mMsgList.get(position).getAttachment()).getType();
                         if (type.equals("privateChat")) {
                             PrivateMsgAttachment attachment = (PrivateMsgAttachment)mMsgList.get(position).getAttachment();
                             othersViewHolder.othersContent.setText(attachment.getTxt());
+                        } else {
+                            othersViewHolder.othersContent.setText(mMsgList.get(position).getContent());
                         }
                     } else {
                         othersViewHolder.othersContent.setText(mMsgList.get(position).getContent());

@@ -149,13 +149,14 @@ public class LiveListAdapter extends BaseAdapter {
         try {
             url = mDataList.get(position).front_cover;
             // Inserts "_mobile" before the last dot, so "covers/a.jpg" becomes
-            // "covers/a_mobile.jpg". A cover with no dot (index -1) or a null cover throws, and
-            // the rest of this row is skipped.
-            int index = url.lastIndexOf(".");
-            url = url.substring(0, index) + "_mobile" + url.substring(index, url.length());
+            // "covers/a_mobile.jpg". A cover with no dot, or none, is loaded as it is.
+            int index = url == null ? -1 : url.lastIndexOf(".");
+            if (index >= 0) {
+                url = url.substring(0, index) + "_mobile" + url.substring(index, url.length());
+            }
             // The thumbnail's own tag holds its last URL, while the row's tag holds the holder, so
             // rebinding a recycled row with the same cover does not reload the image.
-            if (!url.equals(holder.courseThumbnail.getTag())){
+            if (url == null || !url.equals(holder.courseThumbnail.getTag())){
                 ImageLoader.getInstance().displayImage(url, holder.courseThumbnail,mOptions);
                 holder.courseThumbnail.setTag(url);
             }

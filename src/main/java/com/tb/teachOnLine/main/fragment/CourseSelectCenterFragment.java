@@ -35,8 +35,6 @@ import com.tb.teachOnLine.manager.OkHttpClientManager;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Course list: a ListView on phones and a GridView on tablets. Data is shown only while a user is
@@ -66,7 +64,7 @@ public class CourseSelectCenterFragment extends BaseFragment implements SwipeRef
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         // A View can have only one parent, so the cached view is detached before it is returned
         // again.
-        if (mCurView != null) {
+        if (mCurView != null && mCurView.getParent() != null) {
             ((ViewGroup) mCurView.getParent()).removeView(mCurView);
         }
         // With a non-null root, inflate attaches the layout and returns the root itself, so
@@ -115,34 +113,35 @@ public class CourseSelectCenterFragment extends BaseFragment implements SwipeRef
                     // Re-requests the list before opening the detail screen. The result replaces
                     // mCourseSelectDataList through InfoCallback.
                     OkHttpClientManager.getInstance().getCourseSelectCenterList(1, 1000);
-                    // Kept in a field because the TimerTask reads it later. A second tap within
-                    // 500 ms changes which item opens.
+                    // Each tap opens its own item, even when a second tap comes within 500 ms.
                     mPosion = i;
-                    Timer timer = new Timer();
-                    // Runs 500 ms later on the Timer's own thread and reads mCourseSelectDataList
-                    // at that moment, which may already be the refreshed list.
-                    TimerTask task = new TimerTask() {
+                    final int position = i;
+                    // Runs 500 ms later on the main thread, where the refreshed list is stored, and
+                    // reads mCourseSelectDataList at that moment.
+                    mCourseSelectList.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (position >= mCourseSelectDataList.size()) {
+                                return;
+                            }
                             Intent intent = new Intent(getActivity(), CourseCenterDetailActivity.class);
                             // These extra keys are the same as those in the tablet branch below.
-                            intent.putExtra("introc", mCourseSelectDataList.get(mPosion).introduction);  //　　简介
-                            intent.putExtra("course_title", mCourseSelectDataList.get(mPosion).title);//课程标题
-                            intent.putExtra("course_id", mCourseSelectDataList.get(mPosion).id);   //课程ｉｄ
-                            intent.putExtra("teacher_name", mCourseSelectDataList.get(mPosion).tName);  //　老师名称
-                            intent.putExtra("start_time", mCourseSelectDataList.get(mPosion).start_time);//　开课时间
-                            intent.putExtra("finishedNum", mCourseSelectDataList.get(mPosion).finishedNum);//　已购买用户
-                            intent.putExtra("total_num", mCourseSelectDataList.get(mPosion).toTalNum);//　总用户
-                            intent.putExtra("subject_id", mCourseSelectDataList.get(mPosion).subject_id);//　科目id
-                            intent.putExtra("is_signed", mCourseSelectDataList.get(mPosion).is_signed);//　是否报名
-                            intent.putExtra("show_costs", mCourseSelectDataList.get(mPosion).show_costs);//　是否收费
-                            intent.putExtra("costs", mCourseSelectDataList.get(mPosion).costs);// 费用
-                            intent.putExtra("dead_line", mCourseSelectDataList.get(mPosion).deadline);//截至日期
-                            intent.putExtra("url", mCourseSelectDataList.get(mPosion).front_cover);// 课程封面
+                            intent.putExtra("introc", mCourseSelectDataList.get(position).introduction);  //　　简介
+                            intent.putExtra("course_title", mCourseSelectDataList.get(position).title);//课程标题
+                            intent.putExtra("course_id", mCourseSelectDataList.get(position).id);   //课程ｉｄ
+                            intent.putExtra("teacher_name", mCourseSelectDataList.get(position).tName);  //　老师名称
+                            intent.putExtra("start_time", mCourseSelectDataList.get(position).start_time);//　开课时间
+                            intent.putExtra("finishedNum", mCourseSelectDataList.get(position).finishedNum);//　已购买用户
+                            intent.putExtra("total_num", mCourseSelectDataList.get(position).toTalNum);//　总用户
+                            intent.putExtra("subject_id", mCourseSelectDataList.get(position).subject_id);//　科目id
+                            intent.putExtra("is_signed", mCourseSelectDataList.get(position).is_signed);//　是否报名
+                            intent.putExtra("show_costs", mCourseSelectDataList.get(position).show_costs);//　是否收费
+                            intent.putExtra("costs", mCourseSelectDataList.get(position).costs);// 费用
+                            intent.putExtra("dead_line", mCourseSelectDataList.get(position).deadline);//截至日期
+                            intent.putExtra("url", mCourseSelectDataList.get(position).front_cover);// 课程封面
                             startActivity(intent);
                         }
-                    };
-                    timer.schedule(task, 500);
+                    }, 500);
                 }
             });
         } else if (courseCenterGridView != null) {

@@ -79,8 +79,8 @@ public class MyCourseFragment extends BaseFragment implements SwipeRefreshLayout
 
     /**
      * Network callbacks only store results and post a code in arg1: 100 live list, 101 live-list
-     * error, 103 no network, 104 demo course, 66 WeChat pay params. All view changes happen here,
-     * on the thread that created the fragment.
+     * error, 103 no network (also a failed demo course), 104 demo course, 66 WeChat pay params. All
+     * view changes happen here, on the thread that created the fragment.
      */
     Handler handler = new Handler() {
         @Override
@@ -133,7 +133,7 @@ public class MyCourseFragment extends BaseFragment implements SwipeRefreshLayout
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         // A view can have only one parent, so a view kept from an earlier call is detached before
         // being attached again.
-        if (mCurView != null) {
+        if (mCurView != null && mCurView.getParent() != null) {
             ((ViewGroup) mCurView.getParent()).removeView(mCurView);
         }
         mCurView = inflater.inflate(R.layout.fragment__mycourse, mTopView);
@@ -343,10 +343,9 @@ public class MyCourseFragment extends BaseFragment implements SwipeRefreshLayout
                     if (UserInfoUtils.userId != 0) {
                         String url = mDataList.get(position).front_cover;
                         // The cover name gets "_mobile" before its extension: "a/cover.jpg"
-                        // becomes "a/cover_mobile.jpg". The URL must contain a dot. Otherwise
-                        // lastIndexOf gives -1 and substring throws.
+                        // becomes "a/cover_mobile.jpg". A URL without a dot is passed as it is.
                         int index = url.lastIndexOf(".");
-                        url = url.substring(0, index) + "_mobile" + url.substring(index, url.length());
+                        if (index >= 0) url = url.substring(0, index) + "_mobile" + url.substring(index, url.length());
                         Intent intent = new Intent(getActivity(), CourseDetailsActivity.class);
                         intent.putExtra("introc", mDataList.get(position).introduction);
                         intent.putExtra("course_id", mDataList.get(position).id);
@@ -383,7 +382,7 @@ public class MyCourseFragment extends BaseFragment implements SwipeRefreshLayout
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     String url = mDataList.get(position).front_cover;
                     int index = url.lastIndexOf(".");
-                    url = url.substring(0, index) + "_mobile" + url.substring(index, url.length());
+                    if (index >= 0) url = url.substring(0, index) + "_mobile" + url.substring(index, url.length());
                     Intent intent = new Intent(getActivity(), CourseDetailsActivity.class);
                     intent.putExtra("introc", mDataList.get(position).introduction);
                     intent.putExtra("course_id", mDataList.get(position).id);
@@ -442,6 +441,9 @@ public class MyCourseFragment extends BaseFragment implements SwipeRefreshLayout
                 msg.arg1 = 101;
                 handler.sendMessage(msg);
             }else if (type == OkHttpClientManager.DEMO_COURSE){
+                Message msg = handler.obtainMessage();
+                msg.arg1 = 103;
+                handler.sendMessage(msg);
             }
         }
     }

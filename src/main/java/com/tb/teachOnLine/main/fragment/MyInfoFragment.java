@@ -17,7 +17,7 @@ public class MyInfoFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A view kept from an earlier call is detached before being attached again.
-        if (mCurView != null) {
+        if (mCurView != null && mCurView.getParent() != null) {
             ((ViewGroup) mCurView.getParent()).removeView(mCurView);
         }
         mCurView = inflater.inflate(R.layout.fragment_my_info, mTopView);

@@ -76,7 +76,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 
         // The view kept from an earlier creation is detached from its old parent, because a View
         // that already has a parent cannot be added to another container.
-        if (mCurView != null) {
+        if (mCurView != null && mCurView.getParent() != null) {
             ((ViewGroup) mCurView.getParent()).removeView(mCurView);
         }
 
@@ -489,6 +489,9 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         mInfoTv = (TextView) mCurView.findViewById(R.id.info_tv);
         if(PadUtils.isTablet(getActivity())) {
         	initModifyPasswordView();
+        	// Hidden on the tablet, but the logged-out state still sets them.
+        	mLoginTv = (TextView) mCurView.findViewById(R.id.login_tv);
+        	mModifyPwdContainer = (LinearLayout) mCurView.findViewById(R.id.modify_pwd_container);
         	// The same app id is passed to createWXAPI and registerApp.
         	api = WXAPIFactory.createWXAPI(getActivity(), "WX_APP_ID_PLACEHOLDER");
 	        api.registerApp("WX_APP_ID_PLACEHOLDER");

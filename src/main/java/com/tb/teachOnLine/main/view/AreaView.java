@@ -200,7 +200,9 @@ public class AreaView {
             if (msg.arg1 == 1) {
                 initView();
                 setDialog();
-                customDialog.show();
+                if (!((Activity) mContext).isFinishing()) {
+                    customDialog.show();
+                }
 
                 // With an empty list the dialog still shows, but no default is chosen and
                 // SchoolInfoUtils is left as it was.

@@ -269,8 +269,9 @@ public class CompleteInfoActivity extends Activity implements
     }
 
     /**
-     * Receives server results and forwards them to the handler. The response type is chosen by the
-     * current TYPE_FLAG, so the cast must match the request that flag was set for.
+     * Receives server results and forwards them to the handler. The list type is chosen by the
+     * current TYPE_FLAG; a list that arrives after the user has moved on to the start-year picker
+     * or the OK button is dropped.
      */
     class CompleteInfoCallback implements UserCompleteInfoListener{
         @Override
@@ -290,7 +291,7 @@ public class CompleteInfoActivity extends Activity implements
                 Message msg = handler.obtainMessage();
                 msg.arg1 = CompleteInfoUtils.PERIOD_SUCCESS;
                 handler.sendMessage(msg);
-            }else{
+            }else if(data instanceof ModifyUserInfoBean.Data){
                 mModifyUserInfo = (ModifyUserInfoBean.Data) data;
                 Message msg = handler.obtainMessage();
                 msg.arg1 = CompleteInfoUtils.MODIFY_USER_INFO_FLAG;

@@ -92,10 +92,15 @@ public class CourseCalendarActivity extends BaseActivity implements View.OnClick
                         mCourseCalendarList = new ArrayList<>();
                         // 获取当天数据
                         for (int i = 0; i < mCourseDataList.size(); i++) {
-                            // A starttime or endtime that is not an integer string throws here,
-                            // and the catch skips the rest of this update.
-                            int startTime = Integer.parseInt(mCourseDataList.get(i).starttime);
-                            int endTime = Integer.parseInt(mCourseDataList.get(i).endtime);
+                            // A course whose starttime or endtime is not an integer string is
+                            // left out of today's list.
+                            int startTime, endTime;
+                            try {
+                                startTime = Integer.parseInt(mCourseDataList.get(i).starttime);
+                                endTime = Integer.parseInt(mCourseDataList.get(i).endtime);
+                            } catch (NumberFormatException e) {
+                                continue;
+                            }
                             int currentStartTime = DateUtils.getCurrentDay("00:00");
                             int currentEndTime = DateUtils.getCurrentDay("23:59");
                             // A course counts as today only if both its start and its end fall

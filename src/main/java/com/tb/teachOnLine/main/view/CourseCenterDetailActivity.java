@@ -239,7 +239,7 @@ public class CourseCenterDetailActivity extends BaseActivity implements
         mUrl = intent.getStringExtra("url");
         // insert "_mobile" before the file extension
         int index = mUrl.lastIndexOf(".");
-        mUrl = mUrl.substring(0, index) + "_mobile" + mUrl.substring(index, mUrl.length());
+        if (index >= 0) mUrl = mUrl.substring(0, index) + "_mobile" + mUrl.substring(index, mUrl.length());
         mIsSigned = intent.getStringExtra("is_signed");
         mShowCosts = intent.getStringExtra("show_costs");
         mCosts = intent.getStringExtra("costs");

@@ -46,9 +46,9 @@ import com.tb.teachOnLine.manager.UpdateManager;
 import com.tb.teachOnLine.manager.UserInfoInsertDbManager;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -186,9 +186,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             protected String doInBackground(String... arg0) {
                 try {
                     URL url = new URL(arg0[0]);
-                    URLConnection connection = url.openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.connect();
                     long serverTime = connection.getDate();
+                    connection.disconnect();
                     long localTime = System.currentTimeMillis();
                     long differenceTime = Math.abs(serverTime - localTime);
                     int ss = 1000;
@@ -317,27 +318,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void isUpgradeViewShow() {
 
         try {
-            // Only the first three characters of each version name are compared, as a float.
-            // "1.2.5" becomes 1.2 and "1.10" becomes 1.1. A name shorter than three characters is
-            // parsed whole, so "2" becomes 2.0. A name that is not numeric throws before any
-            // dialog is built; the outer catch then skips the upgrade prompt.
+            // The version names are compared part by part as integers, so "1.10" is newer than
+            // "1.9" and "1.0.1" newer than "1.0"; a missing part counts as 0. A name that is not
+            // numeric throws before any dialog is built; the outer catch then skips the upgrade
+            // prompt.
             PackageInfo pi = getPackageManager().getPackageInfo(this.getPackageName(),
                     PackageManager.GET_CONFIGURATIONS);
             int versionCode = pi.versionCode;            //本地版本
-            float versionFromNative;
             String versionName = pi.versionName;        //本地版本
-            if (versionName.length() >= 3) {
-                versionFromNative = Float.parseFloat(versionName.substring(0, 3));
-            } else {
-                versionFromNative = Float.parseFloat(versionName);
-            }
-            float versionFromServices;
-            if (mAppUpgradeData.version_name.length() >= 3) {
-                mAppUpgradeData.version_name.substring(0, 3);
-                versionFromServices = Float.parseFloat(mAppUpgradeData.version_name.substring(0, 3));
-            } else {
-                versionFromServices = Float.parseFloat(mAppUpgradeData.version_name);
-            }
+            // Above 0 when the local name is the newer one, 0 when both are equal.
+            int nativeAgainstServices = compareVersion(versionName, mAppUpgradeData.version_name);
 
             upgradeView = new AppVersionUpgradeView(this);
             upgradeDialog = new AlertDialog.Builder(this).create();
@@ -347,7 +337,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // need no update. When the local name is at least the server's, it is cancelable and
             // offers the optional prompt. Otherwise it is locked to the progress view.
             upgradeDialog.show();
-            if (versionFromNative >= versionFromServices) {    //不是强制更新
+            if (nativeAgainstServices >= 0) {    //不是强制更新
                 upgradeDialog.setCancelable(true);
                 upgradeDialog.getWindow().setContentView(upgradeView.upgradeView);
                 upgradeView.reasonTv.setText("发现新版本V" + mAppUpgradeData.version_name);
@@ -376,13 +366,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // higher.
             if (versionCode < mAppUpgradeData.version_code
                     && UpdateManager.instance().readNativeAPkInfo(this) >= mAppUpgradeData.version_code
-                    && versionFromNative > versionFromServices) {  //本地有更新过的安装包
+                    && nativeAgainstServices > 0) {  //本地有更新过的安装包
                 UpdateManager.instance().installApk();
             } else if (versionCode < mAppUpgradeData.version_code) {
 
                 // Equal names but a lower version code is an optional update. The download starts
                 // only when the user confirms, and cancel just closes the dialog.
-                if (versionFromNative == versionFromServices) {
+                if (nativeAgainstServices == 0) {
 
                     upgradeView.okTv.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -413,7 +403,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             upgradeDialog.dismiss();
                         }
                     });
-                } else if (versionFromNative < versionFromServices) {
+                } else if (nativeAgainstServices < 0) {
 
                     upgradeDialog.show();
                     new Thread() {
@@ -437,6 +427,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * Compares dotted version names part by part as integers: negative, 0 or positive as a is
+     * older than, equal to or newer than b.
+     */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0,
+                    i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 
     @Override
@@ -574,7 +580,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 msg = handler.obtainMessage();
                 msg.arg1 = CompleteInfoUtils.PERIOD_SUCCESS;
                 handler.sendMessage(msg);
-            } else {
+            } else if (o instanceof ModifyUserInfoBean.Data) {
                 mModifyUserInfo = (ModifyUserInfoBean.Data) o;
                 msg = handler.obtainMessage();
                 msg.arg1 = CompleteInfoUtils.MODIFY_USER_INFO_FLAG;

@@ -139,10 +139,14 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                 // password; any other value is reported as unknown.
                 if (mCoursePayData.pay_state.equals("1")){
                     Toast.makeText(PayOrderActivity.this,"支付成功",Toast.LENGTH_SHORT).show();
-                    // Only the cached coin value is lowered, e.g. coin "100" and cost "30" give
-                    // "70". parseInt throws if either string is not a plain integer.
+                    // The cached coin value is lowered, e.g. coin "100" and cost "30" give "70",
+                    // and the tablet's balance label shows it. parseInt throws if either string
+                    // is not a plain integer.
                     int money = Integer.parseInt(UserInfoUtils.coin) - Integer.parseInt(mCosts);
                     UserInfoUtils.coin = money+"";
+                    if (PadUtils.isTablet(PayOrderActivity.this)){
+                        mMoney.setText(UserInfoUtils.coin);
+                    }
                 }else if (mCoursePayData.pay_state.equals("2")){
                     Toast.makeText(PayOrderActivity.this,"未设置支付密码",Toast.LENGTH_SHORT).show();
                 }else if (mCoursePayData.pay_state.equals("3")){
@@ -236,8 +240,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                             String code = resetPasswordView.getCodeEt().getText().toString();
                             String confirmPassword = resetPasswordView.getConfirmPassword();
                             // Fields are checked in this order and only the first empty one is
-                            // reported. The two password entries are checked only for being
-                            // non-empty here.
+                            // reported; then the two password entries must match.
                             if(TextUtils.isEmpty(phoneNum)){
                                 Toast.makeText(PayOrderActivity.this,"手机号不能为空",Toast.LENGTH_SHORT).show();
                             }else if(TextUtils.isEmpty(code)){
@@ -246,6 +249,8 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                                 Toast.makeText(PayOrderActivity.this,"新密码不能为空",Toast.LENGTH_SHORT).show();
                             }else if (TextUtils.isEmpty(confirmPassword)){
                                 Toast.makeText(PayOrderActivity.this,"确认密码不能为空",Toast.LENGTH_SHORT).show();
+                            }else if (!password.equals(confirmPassword)){
+                                Toast.makeText(PayOrderActivity.this,"两次密码输入不一致",Toast.LENGTH_SHORT).show();
                             }else {
                                 RetrievePasswordCallback callback = new RetrievePasswordCallback();
                                 // The listener is registered on the shared manager before the

@@ -113,7 +113,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Checked first. A result message built with new Message() has arg1 0, so it also
-            // falls through to the arg1 checks below.
+            // reaches the arg1 checks below, where it matches neither.
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
                     @SuppressWarnings("unchecked")
@@ -133,8 +133,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
                     break;
                 }
             }
-            // This check runs for every message. The WeChat branch runs for any message other than
-            // 66 while WeChat is selected.
+            // This check runs for every message: 66 starts the Alipay flow, 77 the WeChat one.
             if (msg.arg1== 66){
                 Runnable payRunnable = new Runnable() {
 
@@ -152,7 +151,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
                 };
                 Thread payThread = new Thread(payRunnable);
                 payThread.start();
-            } else if (!selectAlipay){
+            } else if (msg.arg1 == 77){
                 PayReq payReq = new PayReq();
                 payReq.appId= wxData.data.appid;
                 payReq.prepayId=    wxData.data.prepay_id;
@@ -171,9 +170,9 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
     class Callback implements WXParamsListener{
         @Override
         public void reqSuccess(Object oj) {
-          // The cast follows the current selection, so the selection must not change between
-          // sending the request and receiving the response.
-          if (selectAlipay){
+          // The cast follows the order's type, since the selection may change between sending
+          // the request and receiving the response.
+          if (oj instanceof AlipayBean.Data){
               alipayData = (AlipayBean.Data) oj;
               // Saved before posting, so the later server-side result query uses this order
               // number.

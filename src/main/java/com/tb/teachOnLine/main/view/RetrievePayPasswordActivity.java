@@ -162,8 +162,8 @@ public class RetrievePayPasswordActivity extends BaseActivity implements IUserRe
                 String verificationCode = mVerificationCodeEt.getText().toString();
                 String newPassword = mNewPasswordEt.getText().toString();
                 String confirmPassword = mConfirmPasswordEt.getText().toString();
-                // The first empty field is reported, and break leaves the switch, so no request is
-                // sent.
+                // The first empty field, or a confirmation that differs, is reported, and break
+                // leaves the switch, so no request is sent.
                 if (TextUtils.isEmpty(phoneNum)) {
                     Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
                     break;
@@ -178,6 +178,10 @@ public class RetrievePayPasswordActivity extends BaseActivity implements IUserRe
                 }
                 if (TextUtils.isEmpty(confirmPassword)) {
                     Toast.makeText(this, "确认密码不能为空", Toast.LENGTH_SHORT).show();
+                    break;
+                }
+                if (!newPassword.equals(confirmPassword)) {
+                    Toast.makeText(this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 // The listener is set before the request is issued, so this screen's callback

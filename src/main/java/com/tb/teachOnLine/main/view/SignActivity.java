@@ -598,7 +598,9 @@ public class SignActivity extends Activity implements View.OnClickListener, IUse
                     api.sendReq(req);
                 }
             } else if (!TextUtils.isEmpty(mError)) {
+                // Cleared once shown, so a later message without an error shows nothing.
                 Toast.makeText(SignActivity.this, mError, Toast.LENGTH_SHORT).show();
+                mError = null;
             }
         }
     };
