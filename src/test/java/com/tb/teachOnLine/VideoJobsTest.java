@@ -315,8 +315,7 @@ public class VideoJobsTest extends AppTest {
         play("isLive", "202", VideoUtils.VIDEO_MEETING_ID, "m202");
         waitUntil("in the room", () -> server.im().role("student1") != null);
         IJKPlayerActivity closed = video;
-        controller.pause().stop().destroy();
-        waitUntil("left the room", () -> server.im().role("student1") == null);
+        leave();
         play("isLive", "202", VideoUtils.VIDEO_MEETING_ID, "m202");
         waitUntil("in the room again", () -> server.im().role("student1") != null);
         server.im().send(ROOM, "student2", "李四", 0, "大家好", null);

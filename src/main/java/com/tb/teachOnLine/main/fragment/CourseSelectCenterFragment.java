@@ -51,7 +51,6 @@ public class CourseSelectCenterFragment extends BaseFragment implements SwipeRef
     private RelativeLayout mHintContainer;
     private String mError;
     private String alipayData;
-    private int mPosion = 0;
 
     //下拉刷新组件
     private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -114,7 +113,6 @@ public class CourseSelectCenterFragment extends BaseFragment implements SwipeRef
                     // mCourseSelectDataList through InfoCallback.
                     OkHttpClientManager.getInstance().getCourseSelectCenterList(1, 1000);
                     // Each tap opens its own item, even when a second tap comes within 500 ms.
-                    mPosion = i;
                     final int position = i;
                     // Runs 500 ms later on the main thread, where the refreshed list is stored, and
                     // reads mCourseSelectDataList at that moment.
