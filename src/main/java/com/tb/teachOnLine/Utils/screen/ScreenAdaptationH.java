@@ -125,17 +125,17 @@ public class ScreenAdaptationH {
 		//高度
 		MarginLayoutParams prms = (MarginLayoutParams) view.getLayoutParams();
 		log(prms,view.getId());
-		prms.height= (int) getloacVerticalpx(prms.height);
-		prms.width = (int) getloacHorizontalpx(prms.width);
+		prms.height= getloacVerticalpx(prms.height);
+		prms.width = getloacHorizontalpx(prms.width);
 		
-		prms.leftMargin= (int) getloacHorizontalpx(prms.leftMargin);
-		prms.rightMargin= (int) getloacHorizontalpx(prms.rightMargin);
-		prms.topMargin= (int) getloacVerticalpx(prms.topMargin);
-		prms.bottomMargin= (int) getloacVerticalpx(prms.bottomMargin);
-		int left = (int) getloacHorizontalpx(view.getPaddingLeft());
-		int top = (int) getloacVerticalpx(view.getPaddingTop());
-		int right = (int) getloacHorizontalpx( view.getPaddingRight());
-		int bottom = (int) getloacVerticalpx(view.getPaddingBottom());
+		prms.leftMargin= getloacHorizontalpx(prms.leftMargin);
+		prms.rightMargin= getloacHorizontalpx(prms.rightMargin);
+		prms.topMargin= getloacVerticalpx(prms.topMargin);
+		prms.bottomMargin= getloacVerticalpx(prms.bottomMargin);
+		int left = getloacHorizontalpx(view.getPaddingLeft());
+		int top = getloacVerticalpx(view.getPaddingTop());
+		int right = getloacHorizontalpx( view.getPaddingRight());
+		int bottom = getloacVerticalpx(view.getPaddingBottom());
 		view.setLayoutParams(prms);
 		view.setPadding(left, top, right, bottom);
 		log(prms,view.getId());
