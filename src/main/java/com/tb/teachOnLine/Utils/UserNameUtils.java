@@ -6,9 +6,9 @@ import java.util.regex.Pattern;
 public class UserNameUtils {
 
     //判断用户名格式是否合法
-    public static boolean isMobileNum(String mobiles){
+    public static boolean isUserName(String userName){
         Pattern p = Pattern.compile("^(?![\\d]+$)[\\da-zA-Z_]{5,25}$");
-        Matcher m = p.matcher(mobiles);
+        Matcher m = p.matcher(userName);
         return m.matches();
     }
 

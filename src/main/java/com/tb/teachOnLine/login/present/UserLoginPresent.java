@@ -104,7 +104,7 @@ public class UserLoginPresent {
             Toast.makeText(TBApplication.getAppContext(), "用户名不能为空（5-25位数字字母下划线）", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!UserNameUtils.isMobileNum(userName)) {
+        if (!UserNameUtils.isUserName(userName)) {
             Toast.makeText(TBApplication.getAppContext(), "用户名格式错误（5-25位数字字母下划线）", Toast.LENGTH_SHORT).show();
             return;
         }
