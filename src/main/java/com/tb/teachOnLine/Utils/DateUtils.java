@@ -32,20 +32,17 @@ public class DateUtils {
 
     public static String getCurrentStringTime(long time) {
         SimpleDateFormat formatYear = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String year = formatYear.format(new Date(time));
-        return year;
+        return formatYear.format(new Date(time));
     }
     public static String getCourseStartTime(long time){
         SimpleDateFormat formatYear = new SimpleDateFormat("HH:mm");
-        String year = formatYear.format(new Date(time));
-        return year;
+        return formatYear.format(new Date(time));
     }
 
     //通过指定的一个时间获取时间
     public static String getTimeWithLongTime(long time) {
         SimpleDateFormat formatYear = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String year = formatYear.format(new Date(time * 1000));
-        return year;
+        return formatYear.format(new Date(time * 1000));
     }
     /**
      * Returns 0 when the text does not parse as yyyy-MM-dd.
@@ -70,27 +67,22 @@ public class DateUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        int k=(int)(l/1000);
-        return k;
+        return (int)(l/1000);
     }
     public static String getTime(long time) {
         SimpleDateFormat formatYear = new SimpleDateFormat("HH:mm");
-        String year = formatYear.format(new Date(time));
-        return year;
+        return formatYear.format(new Date(time));
     }
 
     //将指定时间格式化为年月日时分
     public static String getMonthHour(long time) {
         SimpleDateFormat formatYear = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String year = formatYear.format(new Date(time));
-        return year;
+        return formatYear.format(new Date(time));
     }
 
     //获取当前时间戳
     public static long getCurrentTime() {
-        Date dt = new Date();
-        Long time = dt.getTime();
-        return time;
+        return new Date().getTime();
     }
 
     //获取当前日期下的小时
