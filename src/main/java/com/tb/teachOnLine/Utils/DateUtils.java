@@ -31,18 +31,18 @@ public class DateUtils {
     }
 
     public static String getCurrentStringTime(long time) {
-        SimpleDateFormat formatYear = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        return formatYear.format(new Date(time));
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        return sdf.format(new Date(time));
     }
     public static String getCourseStartTime(long time){
-        SimpleDateFormat formatYear = new SimpleDateFormat("HH:mm");
-        return formatYear.format(new Date(time));
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+        return sdf.format(new Date(time));
     }
 
     //通过指定的一个时间获取时间
     public static String getTimeWithLongTime(long time) {
-        SimpleDateFormat formatYear = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        return formatYear.format(new Date(time * 1000));
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        return sdf.format(new Date(time * 1000));
     }
     /**
      * Returns 0 when the text does not parse as yyyy-MM-dd.
@@ -60,24 +60,24 @@ public class DateUtils {
      * Returns epoch seconds as an int, or 0 when the text does not parse.
      */
     public static int getIntTime(String time){
-        long l=0;
+        long millis=0;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            l= sdf.parse(time).getTime();
+            millis= sdf.parse(time).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return (int)(l/1000);
+        return (int)(millis/1000);
     }
     public static String getTime(long time) {
-        SimpleDateFormat formatYear = new SimpleDateFormat("HH:mm");
-        return formatYear.format(new Date(time));
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+        return sdf.format(new Date(time));
     }
 
     //将指定时间格式化为年月日时分
     public static String getMonthHour(long time) {
-        SimpleDateFormat formatYear = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        return formatYear.format(new Date(time));
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        return sdf.format(new Date(time));
     }
 
     //获取当前时间戳
@@ -89,12 +89,12 @@ public class DateUtils {
     public static int getCurrentDay(String hour) {
         long currentTime = System.currentTimeMillis();
         long toDayTime = 0;
-        SimpleDateFormat formatYear = new SimpleDateFormat("yyyy-MM-dd");
-        String year = formatYear.format(new Date(currentTime));
-        year = year + " " + hour;
+        SimpleDateFormat formatDay = new SimpleDateFormat("yyyy-MM-dd");
+        String today = formatDay.format(new Date(currentTime));
+        today = today + " " + hour;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            toDayTime = sdf.parse(year).getTime();
+            toDayTime = sdf.parse(today).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
