@@ -13,7 +13,6 @@ public class ComparatorUtils implements Comparator<CombinationCenterEntity> {
     public int compare(CombinationCenterEntity lhs, CombinationCenterEntity rhs) {
         Integer lT = Integer.parseInt(lhs.list.get(0).starttime);
         Integer rT = Integer.parseInt(rhs.list.get(0).starttime);
-        int p = lT.compareTo(rT);
-        return p;
+        return lT.compareTo(rT);
     }
 }
