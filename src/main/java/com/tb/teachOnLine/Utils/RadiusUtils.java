@@ -11,9 +11,8 @@ public class RadiusUtils {
      */
     public static void setRadius(View view, int color, int radius) {
         //填充色
-        int fillColor = color;//内部填充颜色
         GradientDrawable gd = new GradientDrawable();
-        gd.setColor(fillColor);
+        gd.setColor(color);
         gd.setCornerRadius(radius);//四个角的圆角半径
         // setBackground exists from API 16; older versions fall back to setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= 16) {
