@@ -2,9 +2,9 @@ package com.tb.teachOnLine.Utils;
 
 public class QQUtils {
     //判断是否QQ
-    public static boolean isQQ(String px){
+    public static boolean isQQ(String qq){
         String regex = "[1-9][0-9]{4,10}";
-        return px.matches(regex);
+        return qq.matches(regex);
     }
 
 }
