@@ -25,13 +25,13 @@ public class RadiusUtils {
     /**
      * A null view returns without changing anything.
      */
-    public static void setStroke(View view, int fillColor, int strokeColor, int strokeWidth, int r) {
+    public static void setStroke(View view, int fillColor, int strokeColor, int strokeWidth, int radius) {
         GradientDrawable gd = new GradientDrawable();
         if (null == view || null == gd) {
             return;
         }
         gd.setColor(fillColor);
-        gd.setCornerRadius(r);
+        gd.setCornerRadius(radius);
         gd.setStroke(strokeWidth, strokeColor);//边框
         if (Build.VERSION.SDK_INT >= 16) {
             view.setBackground(gd);
