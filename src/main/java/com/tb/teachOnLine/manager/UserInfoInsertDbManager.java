@@ -15,9 +15,9 @@ public class UserInfoInsertDbManager {
         return instance;
     }
 
-    public void insertUserInfo(String log){
+    public void insertUserInfo(String loginStatus){
         UserInfoEntity userInfoEntity = new UserInfoEntity();
-        userInfoEntity.loginStatus = log;
+        userInfoEntity.loginStatus = loginStatus;
         userInfoEntity.domain = SchoolInfoUtils.baseUrl;
         userInfoEntity.name = SchoolInfoUtils.name;
         userInfoEntity.oidUrl = SchoolInfoUtils.schoolUrl;
