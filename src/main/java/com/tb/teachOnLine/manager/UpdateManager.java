@@ -63,9 +63,9 @@ public class UpdateManager {
         mContext = context;
         this.seekBar = seekBar;
         this.progressTv = seekTv;
-        File tmpFile = new File( Environment.getExternalStorageDirectory() + "/update/");
-        if (!tmpFile.exists()) {
-            tmpFile.mkdir();
+        File updateDir = new File( Environment.getExternalStorageDirectory() + "/update/");
+        if (!updateDir.exists()) {
+            updateDir.mkdir();
         }
         final File file = new File(Environment.getExternalStorageDirectory() + "/update/优学网互动课堂.apk");
 
