@@ -154,21 +154,21 @@ public class ResetPasswordView {
 
     /**
      * Gives one input row, its EditText and the label under it the shared 760-wide, 100-high
-     * layout; the parameter names match the phone row, yet all four rows pass through here.
+     * layout; all four rows pass through here.
      */
-    private void setRlParams(int phoneC, EditText phoneCodeEt, int secLabel) {
+    private void setRlParams(int rowId, EditText editText, int labelId) {
 
-        RelativeLayout phoneC1 = (RelativeLayout) mResetPasswordView.findViewById(phoneC);
+        RelativeLayout row = (RelativeLayout) mResetPasswordView.findViewById(rowId);
 
-        phoneC1.getLayoutParams().width = mWidth * 760 / 1920;
+        row.getLayoutParams().width = mWidth * 760 / 1920;
 
-        phoneC1.getLayoutParams().height = mWidth * 100 / 1920;
+        row.getLayoutParams().height = mWidth * 100 / 1920;
 
-        phoneCodeEt.setPadding(mWidth * 40 / 1920, 0, 0, 0);
+        editText.setPadding(mWidth * 40 / 1920, 0, 0, 0);
 
-        View secLabel1 = mResetPasswordView.findViewById(secLabel);
+        View label = mResetPasswordView.findViewById(labelId);
 
-        secLabel1.getLayoutParams().width = mWidth * 760 / 1920;
+        label.getLayoutParams().width = mWidth * 760 / 1920;
 
     }
 
