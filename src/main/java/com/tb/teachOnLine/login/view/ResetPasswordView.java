@@ -2,6 +2,7 @@ package com.tb.teachOnLine.login.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -123,9 +124,8 @@ public class ResetPasswordView {
         mOrganizationContainer.getLayoutParams().width = mWidth * 760 / 1920;
         mOrganizationContainer.getLayoutParams().height = mWidth * 80 / 1920;
 
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is raw pixels: 32 at 1920 wide, 18 at
-        // 1080.
-        mOrganizationEt.setTextSize(0, mWidth * 32 / 1920);
+        // The size is raw pixels: 32 at 1920 wide, 18 at 1080.
+        mOrganizationEt.setTextSize(TypedValue.COMPLEX_UNIT_PX, mWidth * 32 / 1920);
 
         mOrganizationEt.setPadding(mWidth * 40 / 1920, 0, 0, 0);
 
@@ -141,7 +141,7 @@ public class ResetPasswordView {
         mOkTv.getLayoutParams().width = mWidth * 210 / 1920;
         mOkTv.getLayoutParams().height = mWidth * 70 / 1920;
 
-        mOkTv.setTextSize(0, mWidth * 36 / 1920);
+        mOkTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mWidth * 36 / 1920);
 
         // The cast requires ok_tv's parent to be a LinearLayout; any other parent throws
         // ClassCastException.
