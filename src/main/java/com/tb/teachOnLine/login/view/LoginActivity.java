@@ -644,7 +644,7 @@ public class LoginActivity extends BaseActivity implements IUserLoginView, IUser
 			lp.height = ScreenUtils.getScreenWidth(this) * 730 / 1920;
 			customDialog.getWindow().setAttributes(lp);
 			// A transparent background lets the custom view's own shape show.
-			customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			// Set after the dialog is shown. From here on, fetched lists and item clicks target
 			// the dialog's organization field.
 			resetPasswordFlag = true;
@@ -701,7 +701,7 @@ public class LoginActivity extends BaseActivity implements IUserLoginView, IUser
 			lp.width = ScreenUtils.getScreenWidth(this) * 860 / 1920;
 			lp.height = ScreenUtils.getScreenWidth(this) * 730 / 1920;
 			customDialog.getWindow().setAttributes(lp);
-			customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		} else {
 			Intent intent = new Intent(this, UserAgreementActivity.class);
 			startActivity(intent);
