@@ -30,8 +30,8 @@ public class NavigationActivity extends BaseActivity implements ViewPager.OnPage
     private ImageView[] mTabImageViews;
     private int recordPosition;    //  记录当前viewPager的当前item
 
-    private static int Height = 1920;
-    private static int Width = 720;
+    private static int padDesignWidth = 1920;
+    private static int phoneDesignWidth = 720;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,15 +60,15 @@ public class NavigationActivity extends BaseActivity implements ViewPager.OnPage
         for (int i = 0;i < mTabImageViews.length;i ++){
             if (i == 0){
                 if (PadUtils.isTablet(this)) {
-                    RadiusUtils.setStroke(mTabImageViews[i], Color.WHITE, Color.WHITE, 1, ScreenUtils.getScreenWidth(this) * 8 / Height);
+                    RadiusUtils.setStroke(mTabImageViews[i], Color.WHITE, Color.WHITE, 1, ScreenUtils.getScreenWidth(this) * 8 / padDesignWidth);
                 }else {
-                    RadiusUtils.setStroke(mTabImageViews[i], Color.WHITE, Color.WHITE, 1, ScreenUtils.getScreenWidth(this) * 8 / Width);
+                    RadiusUtils.setStroke(mTabImageViews[i], Color.WHITE, Color.WHITE, 1, ScreenUtils.getScreenWidth(this) * 8 / phoneDesignWidth);
                 }
             }else {
                 if (PadUtils.isTablet(this)) {
-                    RadiusUtils.setStroke(mTabImageViews[i], Color.parseColor("#00ffffff"), Color.WHITE, 1, ScreenUtils.getScreenWidth(this) * 8 / Height);
+                    RadiusUtils.setStroke(mTabImageViews[i], Color.parseColor("#00ffffff"), Color.WHITE, 1, ScreenUtils.getScreenWidth(this) * 8 / padDesignWidth);
                 }else {
-                    RadiusUtils.setStroke(mTabImageViews[i], Color.parseColor("#00ffffff"), Color.WHITE, 1, ScreenUtils.getScreenWidth(this) * 8 / Width);
+                    RadiusUtils.setStroke(mTabImageViews[i], Color.parseColor("#00ffffff"), Color.WHITE, 1, ScreenUtils.getScreenWidth(this) * 8 / phoneDesignWidth);
                 }
             }
         }
@@ -122,15 +122,15 @@ public class NavigationActivity extends BaseActivity implements ViewPager.OnPage
             for (int i = 0;i < mTabImageViews.length;i ++){
                 if (i == recordPosition){
                     if (PadUtils.isTablet(this)) {
-                        RadiusUtils.setStroke(mTabImageViews[i], Color.WHITE, Color.WHITE, 1, ScreenUtils.getScreenWidth(this) * 8 / Height);
+                        RadiusUtils.setStroke(mTabImageViews[i], Color.WHITE, Color.WHITE, 1, ScreenUtils.getScreenWidth(this) * 8 / padDesignWidth);
                     }else {
-                        RadiusUtils.setStroke(mTabImageViews[i], Color.WHITE, Color.WHITE, 1, ScreenUtils.getScreenWidth(this) * 8 / Width);
+                        RadiusUtils.setStroke(mTabImageViews[i], Color.WHITE, Color.WHITE, 1, ScreenUtils.getScreenWidth(this) * 8 / phoneDesignWidth);
                     }
                 }else {
                     if (PadUtils.isTablet(this)) {
-                        RadiusUtils.setStroke(mTabImageViews[i], Color.parseColor("#00ffffff"), Color.WHITE, 1, ScreenUtils.getScreenWidth(this) * 8 / Height);
+                        RadiusUtils.setStroke(mTabImageViews[i], Color.parseColor("#00ffffff"), Color.WHITE, 1, ScreenUtils.getScreenWidth(this) * 8 / padDesignWidth);
                     }else {
-                        RadiusUtils.setStroke(mTabImageViews[i], Color.parseColor("#00ffffff"), Color.WHITE, 1, ScreenUtils.getScreenWidth(this) * 8 / Width);
+                        RadiusUtils.setStroke(mTabImageViews[i], Color.parseColor("#00ffffff"), Color.WHITE, 1, ScreenUtils.getScreenWidth(this) * 8 / phoneDesignWidth);
                     }
                 }
             }
