@@ -20,7 +20,6 @@ import com.tb.teachOnLine.Utils.ScreenUtils;
 import com.tb.teachOnLine.db.UserInfoDb;
 import com.tb.teachOnLine.login.view.LoginActivity;
 import com.tb.teachOnLine.main.view.MainActivity;
-import com.tb.teachOnLine.navigation.NavigationActivity;
 
 /**
  * One full-screen guide page showing the image passed to newInstance. Only the page whose image is
@@ -94,14 +93,13 @@ public class ViewPagerFragment extends Fragment {
 					@Override
 					public void onClick(View v) {
 						UserInfoDb.instance().getUserInfoEntity();
-						// Tablets go to LoginActivity and phones go straight to MainActivity. The
-						// cast throws ClassCastException unless the host is a NavigationActivity.
+						// Tablets go to LoginActivity and phones go straight to MainActivity.
 						if(PadUtils.isTablet(getActivity())){
-							((NavigationActivity)getActivity()).finish();
+							getActivity().finish();
 							Intent intent= new Intent(getActivity(), LoginActivity.class);
 							startActivity(intent);
 						}else{
-							((NavigationActivity)getActivity()).finish();
+							getActivity().finish();
 							Intent intent= new Intent(getActivity(), MainActivity.class);
 							startActivity(intent);
 						}
