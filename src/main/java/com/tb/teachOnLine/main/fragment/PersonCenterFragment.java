@@ -460,7 +460,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
             	UserInfoUtils.email = mPersonEmail.getText().toString();
             	UserInfoInsertDbManager.instance().insertUserInfo("true");
                 Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT).show();
-            }else if(msg.arg1 != 100 && msg.arg1 != 101 && msg.what != 1){
+            }else if(msg.arg1 != 100 && msg.arg1 != 101 && msg.what != SDK_PAY_FLAG){
 				Toast.makeText(getActivity(), "修改失败", Toast.LENGTH_SHORT).show();
 			}
         }
