@@ -181,7 +181,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         	mPersonUserName.setText(UserInfoUtils.userLogin);
     	}
     	
-    	mUserRealName.setText(UserInfoUtils.coin+"学币");
+    	mUserCoinTv.setText(UserInfoUtils.coin+"学币");
     	
     	super.onHiddenChanged(hidden);
     }
@@ -196,7 +196,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
     private TextView mRegisterTv; // 注册
 
     private ImageView mUserAvatar; // 头像
-    private TextView mUserRealName; // 学币
+    private TextView mUserCoinTv; // 学币
     private TextView mLoginTv; // 登录 or 注销
 
     private LinearLayout mOrderContainer;
@@ -439,7 +439,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 				Thread payThread = new Thread(payRunnable);
 				payThread.start();
 			}else if(msg.arg1 == 108){
-				mUserRealName.setText(UserInfoUtils.coin+"学币");
+				mUserCoinTv.setText(UserInfoUtils.coin+"学币");
 			}else if(!selectAlipay && msg.arg1 == 77){//微信支付
                 PayReq payReq = new PayReq();
                 payReq.appId = wxData.data.appid;
@@ -561,7 +561,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         }
         
         mModifyPwdImage = (ImageView)mCurView.findViewById(R.id.modify_pwd_img);
-        mUserRealName = (TextView) mCurView.findViewById(R.id.name);
+        mUserCoinTv = (TextView) mCurView.findViewById(R.id.name);
         mAvatarll = (LinearLayout) mCurView.findViewById(R.id.avatar_ll);
         mPhoneNumberTv = (TextView) mCurView.findViewById(R.id.phone_number_tv);
         mContainer =(LinearLayout) mCurView.findViewById(R.id.container);
@@ -589,10 +589,10 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                 .cacheOnDisc(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).displayer(new CircleDisplayer()).build();
         // userId 0 means not logged in. Logout writes the same value.
         if (UserInfoUtils.userId != 0) { // 已经登录
-        	mUserRealName.setVisibility(View.VISIBLE);
+        	mUserCoinTv.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(UserInfoUtils.userAvatar, mUserAvatar, options);
             
-            mUserRealName.setText(UserInfoUtils.coin+"学币");
+            mUserCoinTv.setText(UserInfoUtils.coin+"学币");
             if(!PadUtils.isTablet(getActivity())) {
             	mLoginTv.setClickable(false);
             	mLoginTv.setText("");
@@ -607,7 +607,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
             }
             mExit.setVisibility(View.VISIBLE);
         } else {
-        	mUserRealName.setVisibility(View.GONE);
+        	mUserCoinTv.setVisibility(View.GONE);
             mLoginTv.setClickable(true);
             mModifyPwdContainer.setClickable(false);
             mModifyPwdImage.setVisibility(View.GONE);
@@ -875,7 +875,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         ImageLoader.getInstance().clearMemoryCache(); //清空内存缓存
         UserInfoUtils.userAvatar = "";
         mLoginTv.setText("登录");
-        mUserRealName.setVisibility(View.GONE);
+        mUserCoinTv.setVisibility(View.GONE);
         mExit.setVisibility(View.GONE);
         mContactContainer.setVisibility(View.GONE);
         mModifyPwdContainer.setVisibility(View.GONE);
