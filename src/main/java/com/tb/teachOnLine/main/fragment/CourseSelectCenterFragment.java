@@ -30,7 +30,6 @@ import com.tb.teachOnLine.login.view.LoginActivity;
 import com.tb.teachOnLine.main.adapter.CourseSelectCenterAdapter;
 import com.tb.teachOnLine.main.adapter.CourseSelectCenterPadAdapter;
 import com.tb.teachOnLine.main.view.CourseCenterDetailActivity;
-import com.tb.teachOnLine.main.view.MainActivity;
 import com.tb.teachOnLine.manager.OkHttpClientManager;
 
 import java.util.List;
@@ -102,7 +101,7 @@ public class CourseSelectCenterFragment extends BaseFragment implements SwipeRef
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 intent.putExtra("login", "1");
                 startActivity(intent);
-                ((MainActivity) getActivity()).finish();
+                getActivity().finish();
             }
         });
         if (mCourseSelectList != null) {

@@ -327,7 +327,7 @@ public class MyCourseFragment extends BaseFragment implements SwipeRefreshLayout
                 // "login" = "0" is passed to LoginActivity, and MainActivity is closed behind it.
                 intent.putExtra("login","0");
                 startActivity(intent);
-                ((MainActivity)getActivity()).finish();
+                getActivity().finish();
             }
         });
         if (mLiveList != null){

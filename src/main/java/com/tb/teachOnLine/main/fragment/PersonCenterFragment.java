@@ -54,7 +54,6 @@ import com.tb.teachOnLine.listener.WXParamsListener;
 import com.tb.teachOnLine.login.view.LoginActivity;
 import com.tb.teachOnLine.main.adapter.PersonCourseAdapter;
 import com.tb.teachOnLine.main.view.AboutUsActivity;
-import com.tb.teachOnLine.main.view.MainActivity;
 import com.tb.teachOnLine.main.view.ModifyPasswordActivity;
 import com.tb.teachOnLine.main.view.MyInfoActivity;
 import com.tb.teachOnLine.manager.OkHttpClientManager;
@@ -773,7 +772,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                         UserInfoDb.instance().insert(entity);
                         
                         if(PadUtils.isTablet(getActivity())) {
-                        	((MainActivity)getActivity()).finish();
+                        	getActivity().finish();
 							Intent intent = new Intent(getActivity(), LoginActivity.class);
 							startActivity(intent);
                         } else {
@@ -896,7 +895,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         Intent intent = new Intent(getActivity(), LoginActivity.class);
         intent.putExtra("login", type);
         startActivity(intent);
-        ((MainActivity) getActivity()).finish();
+        getActivity().finish();
     }
 
 
