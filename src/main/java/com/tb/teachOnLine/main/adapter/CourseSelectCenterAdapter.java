@@ -86,7 +86,7 @@ public class CourseSelectCenterAdapter extends BaseAdapter {
                     .setText(mCourseSelectDataList.get(position).title);
             // The tag holds the URL last requested for this ImageView, so a recycled view showing
             // the same cover does not restart the load.
-            if(!url.equals((String)hold.courseImage.getTag())) {
+            if(!url.equals(hold.courseImage.getTag())) {
                 ImageLoader.getInstance().displayImage(url,
                         hold.courseImage, mOptions);
                 hold.courseImage.setTag(url);
