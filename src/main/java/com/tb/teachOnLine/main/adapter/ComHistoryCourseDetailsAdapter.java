@@ -139,16 +139,16 @@ public class ComHistoryCourseDetailsAdapter extends BaseAdapter {
 
         //算上课时长使用
         try {
-            long l = Long.parseLong(mCourseInfoList.get(position).starttime);
-            long k = Long.parseLong(mCourseInfoList.get(position).endtime);
+            long stime = Long.parseLong(mCourseInfoList.get(position).starttime);
+            long etime = Long.parseLong(mCourseInfoList.get(position).endtime);
             // Times are in seconds. A missing or non-numeric time leaves both labels empty.
             // Integer division truncates: 3000 to 6570 gives 3570 / 60 = 59 minutes.
-            long time = (k - l) / 60;
+            long time = (etime - stime) / 60;
             holder.courseDuration.setText(time + "分钟");
 
             // Seconds are multiplied by 1000 because DateUtils works in milliseconds.
-            String startTime = DateUtils.getMonthHour(l * 1000);
-            String endTime = DateUtils.getTime(k * 1000);
+            String startTime = DateUtils.getMonthHour(stime * 1000);
+            String endTime = DateUtils.getTime(etime * 1000);
             holder.time.setText(startTime + "-" + endTime);
         } catch (NumberFormatException e) {
             holder.courseDuration.setText("");

@@ -160,11 +160,11 @@ public class CombinationCenterDetailAdapter extends BaseExpandableListAdapter {
             // The state badge is always hidden in this adapter, so only number, title and time are
             // shown.
             holder.mCourseStateRl.setVisibility(View.GONE);
-            long l = Long.parseLong(mList.get(groupPosition).list.get(childPosition).starttime);
-            long k = Long.parseLong(mList.get(groupPosition).list.get(childPosition).endtime);
+            long stime = Long.parseLong(mList.get(groupPosition).list.get(childPosition).starttime);
+            long etime = Long.parseLong(mList.get(groupPosition).list.get(childPosition).endtime);
             // Seconds are multiplied by 1000 because DateUtils works in milliseconds.
-            String startTiem = DateUtils.getMonthHour(l * 1000);
-            String endTimee = DateUtils.getTime(k * 1000);
+            String startTiem = DateUtils.getMonthHour(stime * 1000);
+            String endTimee = DateUtils.getTime(etime * 1000);
             holder.mTime.setText(startTiem + "-" + endTimee);
         } catch (Exception e) {
 

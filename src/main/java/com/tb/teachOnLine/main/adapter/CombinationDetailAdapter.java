@@ -212,10 +212,10 @@ public class CombinationDetailAdapter extends BaseExpandableListAdapter {
                     stateMap.put(groupPosition + "" + childPosition, 1);
                 }
             }
-            long l = Long.parseLong(mList.get(groupPosition).list.get(childPosition).starttime);
-            long k = Long.parseLong(mList.get(groupPosition).list.get(childPosition).endtime);
-            String startTiem = DateUtils.getMonthHour(l * 1000);
-            String endTimee = DateUtils.getTime(k * 1000);
+            long stime = Long.parseLong(mList.get(groupPosition).list.get(childPosition).starttime);
+            long etime = Long.parseLong(mList.get(groupPosition).list.get(childPosition).endtime);
+            String startTiem = DateUtils.getMonthHour(stime * 1000);
+            String endTimee = DateUtils.getTime(etime * 1000);
             holder.mTime.setText(startTiem + "-" + endTimee);
         } catch (Exception e) {
             e.printStackTrace();
