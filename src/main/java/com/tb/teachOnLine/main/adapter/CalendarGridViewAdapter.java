@@ -219,11 +219,11 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 
         // Counts are coloured by where the current time falls: blue when it is inside this day,
         // dark when the day is still ahead, grey when it has passed.
-        long startTime1 = DateUtils.getCurrentTime() / 1000;
+        long currentTime = DateUtils.getCurrentTime() / 1000;
 
-        if (startTime <= startTime1 && startTime1 <= endTime){
+        if (startTime <= currentTime && currentTime <= endTime){
             liveTotalNum.setTextColor(Color.parseColor("#43bbff"));
-        }else if (startTime1< startTime){
+        }else if (currentTime< startTime){
             liveTotalNum.setTextColor(Color.parseColor("#333333"));
         }else{
             liveTotalNum.setTextColor(Color.parseColor("#b8b8b8"));
