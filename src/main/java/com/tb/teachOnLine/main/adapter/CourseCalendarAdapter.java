@@ -99,8 +99,8 @@ public class CourseCalendarAdapter extends BaseAdapter {
             // The mobile variant of the cover is requested by inserting "_mobile" before the
             // extension, so "img/a.jpg" becomes "img/a_mobile.jpg". An address without a dot is
             // loaded as it is.
-            int ot = url.lastIndexOf(".");
-            if (ot >= 0) url = url.substring(0, ot) + "_mobile" + url.substring(ot, url.length());
+            int index = url.lastIndexOf(".");
+            if (index >= 0) url = url.substring(0, index) + "_mobile" + url.substring(index, url.length());
             ImageLoader.getInstance().displayImage(url, hold.imageView, mOptions);
             // Start and end are epoch seconds, and nowTime is taken in the same unit.
             int st = Integer.parseInt(mDataList.get(position).starttime);
