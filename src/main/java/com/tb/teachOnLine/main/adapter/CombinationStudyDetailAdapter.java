@@ -165,8 +165,8 @@ public class CombinationStudyDetailAdapter extends BaseExpandableListAdapter {
             // whole minutes, e.g. 5400 s shows "90分钟".
             long startTime = Long.parseLong(mStudyList.get(groupPosition).list.get(childPosition).starttime);
             long endTime = Long.parseLong(mStudyList.get(groupPosition).list.get(childPosition).endtime);
-            long t = (endTime - startTime) / 60;
-            holder.courseDuration.setText(t + "分钟");
+            long time = (endTime - startTime) / 60;
+            holder.courseDuration.setText(time + "分钟");
             // Seconds are multiplied by 1000 because DateUtils takes milliseconds.
             holder.time.setText(DateUtils.getMonthHour(startTime * 1000) + "-" + DateUtils.getTime(endTime * 1000));
             if (mStudyList.get(groupPosition).list.get(childPosition).lesson_detail.leave_early == 1&&mStudyList.get(groupPosition).list.get(childPosition).lesson_detail.amount.equals("1")) {

@@ -112,8 +112,8 @@ public class HistoryCourseDetailsAdapter extends BaseAdapter {
             // for example start 3600 and end 6330 give 2730 / 60 = 45.
             long startTime = Long.parseLong(mCourseInfoList.get(position).starttime);
             long endTime = Long.parseLong(mCourseInfoList.get(position).endtime);
-            long d = (endTime - startTime) / 60;
-            holder.courseDuration.setText(d + "分钟");
+            long time = (endTime - startTime) / 60;
+            holder.courseDuration.setText(time + "分钟");
             holder.time.setText(DateUtils.getMonthHour(startTime * 1000) + "-" + DateUtils.getTime(1000 * endTime));
             if (mCourseInfoList.get(position).lesson_detail.leave_early == 1 && mCourseInfoList.get(position).lesson_detail.amount.equals("1")) {
                 holder.leaveEarly.setVisibility(View.VISIBLE);
