@@ -110,8 +110,8 @@ public class LiveListAdapter extends BaseAdapter {
             if (deviceName.contains("Lenovo")){//适配联想设备
                 holder.courseThumbnail.getLayoutParams().height = mWidth * 220 / 1920;
 
-                LinearLayout.LayoutParams lParams3 = (LinearLayout.LayoutParams) holder.container.getLayoutParams();
-                lParams3.topMargin = mWidth * 40 / 1920;
+                LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams) holder.container.getLayoutParams();
+                containerParams.topMargin = mWidth * 40 / 1920;
                 holder.container.getLayoutParams().width = mWidth * 380 / 1920;
                 holder.container.getLayoutParams().height = mWidth * 360 / 1920;
                 RelativeLayout.LayoutParams liveTimeParams = (RelativeLayout.LayoutParams) holder.timeBackground.getLayoutParams();
@@ -119,17 +119,17 @@ public class LiveListAdapter extends BaseAdapter {
                 liveTimeParams.bottomMargin = mWidth * 120 / 1920;
                 liveTimeParams.rightMargin = mWidth * 6 / 1920;
                 holder.mPitchNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, mWidth * 24 / 1920);
-                LinearLayout.LayoutParams lParams2 = (LinearLayout.LayoutParams) holder.mTitle.getLayoutParams();
+                LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) holder.mTitle.getLayoutParams();
                 holder.mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mWidth * 26 / 1920);
                 // A negative margin pulls the title upward; on a 1280-pixel screen it is 1280 *
                 // -90 / 1920 = -60 pixels.
-                lParams2.topMargin = mWidth * -90 / 1920;
-                LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) holder.pitchNumberContainer.getLayoutParams();
-                lParams.topMargin = mWidth * 1 / 1920;
+                titleParams.topMargin = mWidth * -90 / 1920;
+                LinearLayout.LayoutParams pitchNumberParams = (LinearLayout.LayoutParams) holder.pitchNumberContainer.getLayoutParams();
+                pitchNumberParams.topMargin = mWidth * 1 / 1920;
             }else {
                 holder.courseThumbnail.getLayoutParams().height = mWidth * 220 / 1920;
-                LinearLayout.LayoutParams lParams3 = (LinearLayout.LayoutParams) holder.container.getLayoutParams();
-                lParams3.topMargin = mWidth * 40 / 1920;
+                LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams) holder.container.getLayoutParams();
+                containerParams.topMargin = mWidth * 40 / 1920;
                 holder.container.getLayoutParams().width = mWidth * 380 / 1920;
                 holder.container.getLayoutParams().height = mWidth * 360 / 1920;
                 RelativeLayout.LayoutParams liveTimeParams = (RelativeLayout.LayoutParams) holder.timeBackground.getLayoutParams();
@@ -137,11 +137,11 @@ public class LiveListAdapter extends BaseAdapter {
                 liveTimeParams.bottomMargin = mWidth * 15 / 1920;
                 liveTimeParams.rightMargin = mWidth * 10 / 1920;
                 holder.mPitchNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, mWidth * 24 / 1920);
-                LinearLayout.LayoutParams lParams2 = (LinearLayout.LayoutParams) holder.mTitle.getLayoutParams();
+                LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) holder.mTitle.getLayoutParams();
                 holder.mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mWidth * 26 / 1920);
-                lParams2.topMargin = mWidth * 25 / 1920;
-                LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) holder.pitchNumberContainer.getLayoutParams();
-                lParams.topMargin = mWidth * 16 / 1920;
+                titleParams.topMargin = mWidth * 25 / 1920;
+                LinearLayout.LayoutParams pitchNumberParams = (LinearLayout.LayoutParams) holder.pitchNumberContainer.getLayoutParams();
+                pitchNumberParams.topMargin = mWidth * 16 / 1920;
             }
 
         }
