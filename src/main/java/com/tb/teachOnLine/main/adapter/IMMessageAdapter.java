@@ -116,8 +116,8 @@ public class IMMessageAdapter extends BaseAdapter {
                     myNameParams.rightMargin = ScreenUtils.getScreenWidth(mContext) * 30 / 1920;
                     myNameParams.topMargin = ScreenUtils.getScreenWidth(mContext) * 10 / 1920;
                     viewHolder.myContent.setPadding(ScreenUtils.getScreenWidth(mContext) * 30 / 1920, 0, ScreenUtils.getScreenWidth(mContext) * 30 / 1920, 0);
-                    RelativeLayout.LayoutParams myContextParams = (RelativeLayout.LayoutParams)viewHolder.myContent.getLayoutParams();
-                    myContextParams.topMargin = ScreenUtils.getScreenWidth(mContext) * 5 / 1920;
+                    RelativeLayout.LayoutParams myContentParams = (RelativeLayout.LayoutParams)viewHolder.myContent.getLayoutParams();
+                    myContentParams.topMargin = ScreenUtils.getScreenWidth(mContext) * 5 / 1920;
                 } else {
                     // These are the phone sizes, using the same rules as the tablet branch with a
                     // 1280 base.
@@ -133,8 +133,8 @@ public class IMMessageAdapter extends BaseAdapter {
                     myNameParams.rightMargin = ScreenUtils.getScreenWidth(mContext) * 30 / 1280;
                     myNameParams.topMargin = ScreenUtils.getScreenWidth(mContext) * 10 / 1280;
                     viewHolder.myContent.setPadding(ScreenUtils.getScreenWidth(mContext) * 30 / 1280, 0, ScreenUtils.getScreenWidth(mContext) * 30 / 1280, 0);
-                    RelativeLayout.LayoutParams myContextParams = (RelativeLayout.LayoutParams)viewHolder.myContent.getLayoutParams();
-                    myContextParams.topMargin = ScreenUtils.getScreenWidth(mContext) * 5 / 1280;
+                    RelativeLayout.LayoutParams myContentParams = (RelativeLayout.LayoutParams)viewHolder.myContent.getLayoutParams();
+                    myContentParams.topMargin = ScreenUtils.getScreenWidth(mContext) * 5 / 1280;
                 }
                 convertView.setTag(viewHolder);
             } else {
@@ -182,8 +182,8 @@ public class IMMessageAdapter extends BaseAdapter {
                     otherNameParams.leftMargin = ScreenUtils.getScreenWidth(mContext) * 30 / 1920;
                     otherNameParams.topMargin = ScreenUtils.getScreenWidth(mContext) * 10 / 1920;
                     othersViewHolder.othersContent.setPadding(ScreenUtils.getScreenWidth(mContext) * 30 / 1920, 0, ScreenUtils.getScreenWidth(mContext) * 30 / 1920, 0);
-                    RelativeLayout.LayoutParams otherContextParams = (RelativeLayout.LayoutParams)othersViewHolder.othersContent.getLayoutParams();
-                    otherContextParams.topMargin = ScreenUtils.getScreenWidth(mContext) * 5 / 1920;
+                    RelativeLayout.LayoutParams otherContentParams = (RelativeLayout.LayoutParams)othersViewHolder.othersContent.getLayoutParams();
+                    otherContentParams.topMargin = ScreenUtils.getScreenWidth(mContext) * 5 / 1920;
                 } else {
                     // Unlike the own-message row, this row gets no CustomScreenS adaptation, only
                     // these width-scaled sizes.
@@ -199,8 +199,8 @@ public class IMMessageAdapter extends BaseAdapter {
                     otherNameParams.leftMargin = ScreenUtils.getScreenWidth(mContext) * 30 / 1280;
                     otherNameParams.topMargin = ScreenUtils.getScreenWidth(mContext) * 10 / 1280;
                     othersViewHolder.othersContent.setPadding(ScreenUtils.getScreenWidth(mContext) * 30 / 1280, 0, ScreenUtils.getScreenWidth(mContext) * 30 / 1280, 0);
-                    RelativeLayout.LayoutParams otherContextParams = (RelativeLayout.LayoutParams)othersViewHolder.othersContent.getLayoutParams();
-                    otherContextParams.topMargin = ScreenUtils.getScreenWidth(mContext) * 5 / 1280;
+                    RelativeLayout.LayoutParams otherContentParams = (RelativeLayout.LayoutParams)othersViewHolder.othersContent.getLayoutParams();
+                    otherContentParams.topMargin = ScreenUtils.getScreenWidth(mContext) * 5 / 1280;
                 }
                 convertView.setTag(othersViewHolder);
             } else {
