@@ -1,6 +1,7 @@
 package com.tb.teachOnLine.main.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
@@ -36,7 +37,7 @@ public class UserAgreementView {
         }catch (Exception e){
             e.printStackTrace();
         }
-        RadiusUtils.setRadius(mUserAgreementView,-1,20);
+        RadiusUtils.setRadius(mUserAgreementView,Color.WHITE,20);
         rl.getLayoutParams().width = ScreenUtils.getScreenWidth(mContext) * 860 /1920;
         rl.getLayoutParams().height = ScreenUtils.getScreenWidth(mContext) * 730 /1920;
     }
