@@ -97,13 +97,13 @@ public class TabButton extends FrameLayout {
 
         if (selectedButton) {
             // setBackground exists from API 16; older devices use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mTabTypeImage.setBackground(mSelectedImg);
             } else {
                 mTabTypeImage.setBackgroundDrawable(mSelectedImg);
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mTabTypeImage.setBackground(mUnSelectedImg);
             } else {
                 mTabTypeImage.setBackgroundDrawable(mUnSelectedImg);
