@@ -133,7 +133,7 @@ public class ResetPayPasswordView {
         c.getLayoutParams().width = mWidth * 760 / 1920;
         c.getLayoutParams().height = mWidth * 100 / 1920;
         et.setPadding(mWidth * 40 / 1920, 0, 0, 0);
-        View out = (View) mResetPasswordView.findViewById(label);
+        View out = mResetPasswordView.findViewById(label);
         out.getLayoutParams().width = mWidth * 760 / 1920;
     }
 
