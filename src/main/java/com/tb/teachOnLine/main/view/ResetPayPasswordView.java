@@ -92,12 +92,12 @@ public class ResetPayPasswordView {
     }
 
     private void setPadParams() {
-        LinearLayout signUpContainer = (LinearLayout) mResetPasswordView.findViewById(R.id.container);
+        LinearLayout container = (LinearLayout) mResetPasswordView.findViewById(R.id.container);
 
         // Multiply before dividing so the integer maths keeps precision. On a 1080-px screen, 1080
         // * 860 / 1920 = 483; 860 / 1920 alone would truncate to 0.
-        signUpContainer.getLayoutParams().width = mWidth * 860 / 1920;
-        signUpContainer.getLayoutParams().height = mWidth * 630 / 1920;
+        container.getLayoutParams().width = mWidth * 860 / 1920;
+        container.getLayoutParams().height = mWidth * 630 / 1920;
         // The close area is square: 70/1920 of the width on both sides.
         mCloseContainer.getLayoutParams().width = mWidth * 70 / 1920;
         mCloseContainer.getLayoutParams().height = mWidth * 70 / 1920;
@@ -133,8 +133,8 @@ public class ResetPayPasswordView {
         c.getLayoutParams().width = mWidth * 760 / 1920;
         c.getLayoutParams().height = mWidth * 100 / 1920;
         et.setPadding(mWidth * 40 / 1920, 0, 0, 0);
-        View out = mResetPasswordView.findViewById(label);
-        out.getLayoutParams().width = mWidth * 760 / 1920;
+        View labelView = mResetPasswordView.findViewById(label);
+        labelView.getLayoutParams().width = mWidth * 760 / 1920;
     }
 
     public View getResetPasswordView() {
