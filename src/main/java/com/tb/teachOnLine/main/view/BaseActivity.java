@@ -18,7 +18,7 @@ import com.tb.teachOnLine.Utils.screen.ScreenType;
 public class BaseActivity extends FragmentActivity {
 
 
-    private int mKfbLayoutResID;
+    private int mKfbLayoutId;
     private boolean mIsPad = false;
 
     /**
@@ -28,7 +28,7 @@ public class BaseActivity extends FragmentActivity {
      */
     public void setContentView(int layoutResID, int layoutId, ScreenType type) {
         super.setContentView(layoutResID);
-        mKfbLayoutResID = layoutId;
+        mKfbLayoutId = layoutId;
         int mType = type.getValue();
         // The device is checked again on every call, and the result is used only by cases 6 and 7.
         if(PadUtils.isTablet(this)){
@@ -38,34 +38,34 @@ public class BaseActivity extends FragmentActivity {
         }
         switch (mType) {
             case 0:
-                ScreenAdaptationV_F.screenAdaptation(this, mKfbLayoutResID);
+                ScreenAdaptationV_F.screenAdaptation(this, mKfbLayoutId);
                 break;
 
             case 1:
-                ScreenAdaptationH.screenAdaptation(this, mKfbLayoutResID);
+                ScreenAdaptationH.screenAdaptation(this, mKfbLayoutId);
                 break;
 
             case 2:
-                ScreenAdaptationV.screenAdaptation(this, mKfbLayoutResID);
+                ScreenAdaptationV.screenAdaptation(this, mKfbLayoutId);
                 break;
 
             case 4:
-                ScreenAdaptationS_F.screenAdaptation(this, mKfbLayoutResID);
+                ScreenAdaptationS_F.screenAdaptation(this, mKfbLayoutId);
                 break;
 
             case 6:
                 if(mIsPad){
-                    ScreenAdaptationSForPad.screenAdaptation(this, mKfbLayoutResID);
+                    ScreenAdaptationSForPad.screenAdaptation(this, mKfbLayoutId);
                 }else {
-                    ScreenAdaptationS.screenAdaptation(this, mKfbLayoutResID);
+                    ScreenAdaptationS.screenAdaptation(this, mKfbLayoutId);
                 }
                 break;
 
             case 7:
                 if(mIsPad){
-                    ScreenAdaptationHPad.screenAdaptation(this, mKfbLayoutResID);
+                    ScreenAdaptationHPad.screenAdaptation(this, mKfbLayoutId);
                 }else {
-                    ScreenAdaptationH.screenAdaptation(this, mKfbLayoutResID);
+                    ScreenAdaptationH.screenAdaptation(this, mKfbLayoutId);
                 }
                 break;
         }
