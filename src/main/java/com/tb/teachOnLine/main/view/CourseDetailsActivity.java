@@ -411,7 +411,6 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
     private void getCourseInfo() {
         if (mCoursePlanList != null) {
             for (int i = 0; i < mCoursePlanList.size(); i++) {
-                int i1 = i + 1;
                 // endtime is in seconds. For example, 1500000000 becomes 1500000000000 ms before
                 // comparing with the current time, and a lesson counts as finished once that
                 // moment has passed. Entries are appended to mCourseInfoList.
