@@ -304,15 +304,15 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
                     // Only state 2 and state 1 open the player: 2 passes "isLive" with the meeting
                     // id, 1 passes "isNotLive" with the course id as VIDEO_CID. Any other state
                     // ignores the tap.
-                    int i = mComCoursePlanAdapter.getState(position);
-                    if (i == 2) {
+                    int state = mComCoursePlanAdapter.getState(position);
+                    if (state == 2) {
                         Intent intent = new Intent(CourseDetailsActivity.this, IJKPlayerActivity.class);
                         intent.putExtra(VideoUtils.VIDEO_IS_LIVE, "isLive");
                         intent.putExtra(VideoUtils.COURSE_ID, data.id);
                         intent.putExtra(VideoUtils.VIDEO_NAME, data.title);
                         intent.putExtra(VideoUtils.VIDEO_MEETING_ID, data.meeting_id);
                         startActivity(intent);
-                    } else if (i == 1) {
+                    } else if (state == 1) {
                         Intent intent = new Intent(CourseDetailsActivity.this, IJKPlayerActivity.class);
                         intent.putExtra(VideoUtils.VIDEO_IS_LIVE, "isNotLive");
                         intent.putExtra(VideoUtils.COURSE_ID, data.id);
@@ -323,15 +323,15 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
                 } else {
 
                     CourseLiveListMsgBean.Data data = mCoursePlanList.get(position);
-                    int i = mCoursePlanAdapter.getState(position);
-                    if (i == 2) {
+                    int state = mCoursePlanAdapter.getState(position);
+                    if (state == 2) {
                         Intent intent = new Intent(CourseDetailsActivity.this, IJKPlayerActivity.class);
                         intent.putExtra(VideoUtils.VIDEO_IS_LIVE, "isLive");
                         intent.putExtra(VideoUtils.COURSE_ID, data.id);
                         intent.putExtra(VideoUtils.VIDEO_NAME, data.title);
                         intent.putExtra(VideoUtils.VIDEO_MEETING_ID, data.meeting_id);
                         startActivity(intent);
-                    } else if (i == 1) {
+                    } else if (state == 1) {
                         Intent intent = new Intent(CourseDetailsActivity.this, IJKPlayerActivity.class);
                         intent.putExtra(VideoUtils.VIDEO_IS_LIVE, "isNotLive");
                         intent.putExtra(VideoUtils.COURSE_ID, data.id);
