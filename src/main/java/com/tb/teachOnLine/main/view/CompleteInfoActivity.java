@@ -43,7 +43,7 @@ public class CompleteInfoActivity extends Activity implements
     private TextView mPeriodNameTv;
     private TextView mClassNameTv;
     private TextView mToStartSchoolTv;
-    private EditText mRealNameTv;
+    private EditText mRealNameEt;
 
     // 选项的选择器
     private OptionsPickerView mOptionsView;
@@ -74,7 +74,7 @@ public class CompleteInfoActivity extends Activity implements
         mPeriodNameTv = (TextView) findViewById(R.id.period_name);
         mClassNameTv = (TextView) findViewById(R.id.class_name);
         mToStartSchoolTv = (TextView) findViewById(R.id.to_start_school);
-        mRealNameTv = (EditText) findViewById(R.id.real_name);
+        mRealNameEt = (EditText) findViewById(R.id.real_name);
         mOkTv = (TextView) findViewById(R.id.ok_tv);
 
         mOkTv.setOnClickListener(this);
@@ -153,9 +153,9 @@ public class CompleteInfoActivity extends Activity implements
                 // stored in UserInfoUtils.
                 if(TextUtils.isEmpty(mSchoolNameTv.getText().toString())){
                     Toast.makeText(CompleteInfoActivity.this, "请选择所在学校", Toast.LENGTH_SHORT).show();
-                }else if(TextUtils.isEmpty(mRealNameTv.getText().toString())){
+                }else if(TextUtils.isEmpty(mRealNameEt.getText().toString())){
                     Toast.makeText(CompleteInfoActivity.this, "姓名不能为空", Toast.LENGTH_SHORT).show();
-                }else if(!RealNameUtils.isRealName(mRealNameTv.getText().toString())){
+                }else if(!RealNameUtils.isRealName(mRealNameEt.getText().toString())){
                     Toast.makeText(CompleteInfoActivity.this, "姓名格式错误(字母数字下划线中文1-25字符)", Toast.LENGTH_SHORT).show();
                 }else if(TextUtils.isEmpty(UserInfoUtils.period_id)){
                     Toast.makeText(CompleteInfoActivity.this, "请选择学段", Toast.LENGTH_SHORT).show();
@@ -169,8 +169,8 @@ public class CompleteInfoActivity extends Activity implements
                     OkHttpClientManager.getInstance().setSchoolInfoListener(mCompleteInfoCallback);
                     // The real name is stored before the request is sent, so it is already set
                     // when the response arrives.
-                    UserInfoUtils.realName = mRealNameTv.getText().toString();
-                    OkHttpClientManager.getInstance().modifyUserInfo(mRealNameTv.getText().toString(), "", "", "");
+                    UserInfoUtils.realName = mRealNameEt.getText().toString();
+                    OkHttpClientManager.getInstance().modifyUserInfo(mRealNameEt.getText().toString(), "", "", "");
                 }
                 break;
         }
