@@ -122,7 +122,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
     private TextView mLoadTv;
     private String path;
     private boolean isOnDestory = false;
-    private String isliVe = "isNotLive";
+    private String isLive = "isNotLive";
     private String courseId;
     private String meetingId;
     private MeetingInfoBean.Data meetingInfoData;
@@ -623,13 +623,13 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
         try {
             Intent intent = getIntent();
             mCourseTitle = intent.getStringExtra(VideoUtils.VIDEO_NAME);
-            isliVe = intent.getStringExtra(VideoUtils.VIDEO_IS_LIVE);
+            isLive = intent.getStringExtra(VideoUtils.VIDEO_IS_LIVE);
             courseId = intent.getStringExtra(VideoUtils.COURSE_ID);
             _initView();
             _initData();
             _setViewListener();
             _updateBtnPlayPauseBg(R.drawable.video_player_play_bg);
-            if (isliVe.equals("isLive")) {
+            if (isLive.equals("isLive")) {
                 meetingId = intent.getStringExtra(VideoUtils.VIDEO_MEETING_ID);
                 mbIsLive = true;
                 RtmpCallback callback = new RtmpCallback();
@@ -637,7 +637,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
                 OkHttpClientManager.getInstance().setRtmpListener(callback);
                 OkHttpClientManager.getInstance().setMyselfMutedStatListener(myMutedStatCallback);
                 OkHttpClientManager.getInstance().joinMeeting(meetingId);
-            } else if (isliVe.equals("demoVideo")) {
+            } else if (isLive.equals("demoVideo")) {
                 mRightContainer.setVisibility(View.GONE);
                 mbIsLive = false;
                 path = intent.getStringExtra(VideoUtils.VIDEO_URL);
