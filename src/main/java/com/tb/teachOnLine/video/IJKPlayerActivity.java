@@ -148,7 +148,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
     private boolean mbIsAllowPublicChat = true;
     private boolean mbIsAllowPrivateChat = true;
     private boolean mbIsLive = true;
-    private boolean mbIsPlaying = false;
+    private boolean mbIsPaused = false;
     private RelativeLayout mRightQuziContainer;
     private RelativeLayout mExerciseWrC;
     private boolean isQuizWindowFoldFalg = false;
@@ -1186,7 +1186,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
                     ksyMediaPlayer.start();
                     if (isCanPalyVod) {
                         recordPlayTime = System.currentTimeMillis();
-                        mbIsPlaying = false;
+                        mbIsPaused = false;
                         _updateBtnPlayPauseBg(R.drawable.video_player_play_bg);
                     }
                 }
@@ -1235,8 +1235,8 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
                 }
                 break;
             case R.id.btn_play_pause_demand:
-                mbIsPlaying = !mbIsPlaying;
-                if (mbIsPlaying) {
+                mbIsPaused = !mbIsPaused;
+                if (mbIsPaused) {
                     ksyMediaPlayer.pause();
                     _updateBtnPlayPauseBg(R.drawable.video_player_pause_bg);
                     if (isCanPalyVod) {
@@ -1411,7 +1411,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
         public void onCompletion(IMediaPlayer mp) {
             if (ksyMediaPlayer != null && ksyMediaPlayer != null) {
                 isRepeatPlayFlag = true;
-                mbIsPlaying = true;
+                mbIsPaused = true;
                 ksyMediaPlayer.pause();
                 _updateBtnPlayPauseBg(R.drawable.video_player_pause_bg);
                 if (isCanPalyVod) {
