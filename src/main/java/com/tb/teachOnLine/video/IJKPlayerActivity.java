@@ -1727,7 +1727,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
      * 登录IM 并进入聊天室
      **/
     public void doLogin() {
-        _loginWx();
+        _loginIm();
     }
 
     private void register() {
@@ -1825,7 +1825,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
     }
 
 
-    private void _loginWx() {
+    private void _loginIm() {
         try {
             LoginInfo info = new LoginInfo(meetingInfoData.meeting_info.uid, meetingInfoData.meeting_info.sdktoken,
                     meetingInfoData.meeting_info.appKey);
