@@ -247,25 +247,25 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
                         mVideoControllerTimer.stop();
                     }
                 }  else if (msg.arg1 == 9) { //您被老师单独禁言
-                    String MUTED_STAT = "1";
-                    String UN_MUTED_STAT = "0";
+                    String ON_STAT = "1";
+                    String OFF_STAT = "0";
                     ////各种禁言状态的判断/////
-                    if (mySelfMutedStat.isGag.equals(MUTED_STAT)) {
+                    if (mySelfMutedStat.isGag.equals(ON_STAT)) {
                         mbIsSingleCanSpeak = false;
                     }
-                    else if (mySelfMutedStat.isGag.equals(UN_MUTED_STAT)) {
+                    else if (mySelfMutedStat.isGag.equals(OFF_STAT)) {
                         mbIsSingleCanSpeak = true;
                     }
-                    if (mySelfMutedStat.states != null && mySelfMutedStat.states.public_chat_switch.equals(MUTED_STAT)) {
+                    if (mySelfMutedStat.states != null && mySelfMutedStat.states.public_chat_switch.equals(ON_STAT)) {
                         mbIsAllowPublicChat = true;
                     }
-                    else if (mySelfMutedStat.states != null && mySelfMutedStat.states.public_chat_switch.equals(UN_MUTED_STAT)) {
+                    else if (mySelfMutedStat.states != null && mySelfMutedStat.states.public_chat_switch.equals(OFF_STAT)) {
                         mbIsAllowPublicChat = false;
                     }
-                    if (mySelfMutedStat.states != null && mySelfMutedStat.states.private_chat_switch.equals(MUTED_STAT)) {
+                    if (mySelfMutedStat.states != null && mySelfMutedStat.states.private_chat_switch.equals(ON_STAT)) {
                         mbIsAllowPrivateChat = true;
                     }
-                    else if (mySelfMutedStat.states != null && mySelfMutedStat.states.private_chat_switch.equals(UN_MUTED_STAT)) {
+                    else if (mySelfMutedStat.states != null && mySelfMutedStat.states.private_chat_switch.equals(OFF_STAT)) {
                         mbIsAllowPrivateChat = false;
                     }
                     /////////////
