@@ -537,7 +537,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
                             Set<Map.Entry<String, Object>> set = chatRoomInfo.getExtension().entrySet();
                             Iterator<Map.Entry<String, Object>> iterator = set.iterator();
                             while (iterator.hasNext()) {
-                                Map.Entry mapentry = (Map.Entry) iterator.next();
+                                Map.Entry mapentry = iterator.next();
                                 String key = (String) mapentry.getKey();
                                 String value = mapentry.getValue().toString();
                                 if (key.equals("isBanSpeech") && value.equals("2")) {
