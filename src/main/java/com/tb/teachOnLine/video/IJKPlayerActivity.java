@@ -903,15 +903,13 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
             ChatRoomMessage finalMessage;
             ////创建消息
             if (!mbIsPrivateChat) {
-                ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomTextMessage(meetingInfoData.meeting_info.roomId, msg);
-                finalMessage = message;
+                finalMessage = ChatRoomMessageBuilder.createChatRoomTextMessage(meetingInfoData.meeting_info.roomId, msg);
             } else {
                 PrivateMsgAttachment privateMsgAttachment = new PrivateMsgAttachment();
                 privateMsgAttachment.setTxt(msg);
                 privateMsgAttachment.setTo("");
-                ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomCustomMessage(meetingInfoData.meeting_info.roomId,
+                finalMessage = ChatRoomMessageBuilder.createChatRoomCustomMessage(meetingInfoData.meeting_info.roomId,
                         privateMsgAttachment);
-                finalMessage = message;
             }
             ////////////////
             if (misSendMsgFinished) {
