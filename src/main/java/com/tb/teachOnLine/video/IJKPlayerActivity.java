@@ -1769,7 +1769,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
             public void onEvent(StatusCode status) {
                 if (status.wontAutoLogin()) {
                     isSendReport = false;
-                    if (status.getValue() == 7) { //重复登录踢出状态
+                    if (status == StatusCode.KICKOUT) { //重复登录踢出状态
                         isExit = true;
                         isKicout = true;
                         mChangeContainer.setVisibility(View.GONE);
