@@ -58,6 +58,7 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomMemberUpdate;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.tb.teachOnLine.R;
 import com.tb.teachOnLine.Utils.KeyBoardUtils;
 import com.tb.teachOnLine.Utils.PadUtils;
@@ -414,7 +415,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
                                     }
                                 }
                                 /**私聊消息**/
-                                if (messages.get(i).getMsgType().getValue() == 100 && msg.getAttachment() != null &&
+                                if (messages.get(i).getMsgType() == MsgTypeEnum.custom && msg.getAttachment() != null &&
                                         ((CustomAttachment) msg.getAttachment()).getType().equals("privateChat")
                                         && ((PrivateMsgAttachment) msg.getAttachment()).getTo().equals(
                                         meetingInfoData.meeting_info.uid)) {
@@ -435,7 +436,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener
                                     }
                                 }
                                 /**通知类型消息**/
-                                if (messages.get(i).getMsgType().getValue() == 5) {
+                                if (messages.get(i).getMsgType() == MsgTypeEnum.notification) {
                                     String json = msg.getAttachment().toString();
                                     /**是否禁言---只针对全局**/
                                     if (json.contains("isBanSpeech")) {
