@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.tb.teachOnLine.R;
 import com.tb.teachOnLine.Utils.DateUtils;
 import com.tb.teachOnLine.Utils.PadUtils;
@@ -76,7 +78,7 @@ public class IMMessageAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        return mMsgList.get(position).getDirect().getValue() == 0 ? MY_MSG : OTHERS_MSG;
+        return mMsgList.get(position).getDirect() == MsgDirectionEnum.Out ? MY_MSG : OTHERS_MSG;
     }
 
     @Override
@@ -143,11 +145,11 @@ public class IMMessageAdapter extends BaseAdapter {
             if (convertView != null) {
                 // Own messages always show this fixed label rather than the sender nick.
                 viewHolder.myName.setText(":我");
-                int msgType = mMsgList.get(position).getMsgType().getValue();
-                // Type value 100 is read as a custom attachment: the "privateChat" type shows its
+                MsgTypeEnum msgType = mMsgList.get(position).getMsgType();
+                // A custom message is read as a custom attachment: the "privateChat" type shows its
                 // txt, other custom types show the content like a text message. If the attachment
                 // is not a CustomAttachment, the cast throws out of getView.
-                if (msgType == 100) {
+                if (msgType == MsgTypeEnum.custom) {
                     String type = ((CustomAttachment)mMsgList.get(position).getAttachment()).getType();
                     if (type.equals("privateChat")) {
                         PrivateMsgAttachment attachment = (PrivateMsgAttachment)mMsgList.get(position).getAttachment();
@@ -213,8 +215,8 @@ public class IMMessageAdapter extends BaseAdapter {
             if (parent instanceof IMCustomListView) {
                 if (!((IMCustomListView)parent).isOnMeasure()) {
                     if (convertView != null) {
-                        int msgType = mMsgList.get(position).getMsgType().getValue();
-                        if (msgType == 100 && mMsgList.get(position).getAttachment() != null) {
+                        MsgTypeEnum msgType = mMsgList.get(position).getMsgType();
+                        if (msgType == MsgTypeEnum.custom && mMsgList.get(position).getAttachment() != null) {
                             String type = ((CustomAttachment)mMsgList.get(position).getAttachment()).getType();
                             if (type.equals("privateChat")) {
                                 PrivateMsgAttachment attachment = (PrivateMsgAttachment)mMsgList.get(position).getAttachment();
@@ -234,8 +236,8 @@ public class IMMessageAdapter extends BaseAdapter {
             } else {
                 // Any other parent binds on every call.
                 if (convertView != null) {
-                    int msgType = mMsgList.get(position).getMsgType().getValue();
-                    if (msgType == 100 && mMsgList.get(position).getAttachment() != null) {
+                    MsgTypeEnum msgType = mMsgList.get(position).getMsgType();
+                    if (msgType == MsgTypeEnum.custom && mMsgList.get(position).getAttachment() != null) {
                         String type = ((CustomAttachment)mMsgList.get(position).getAttachment()).getType();
                         if (type.equals("privateChat")) {
                             PrivateMsgAttachment attachment = (PrivateMsgAttachment)mMsgList.get(position).getAttachment();
