@@ -15,7 +15,7 @@ public class RadiusUtils {
         gd.setColor(color);
         gd.setCornerRadius(radius);//四个角的圆角半径
         // setBackground exists from API 16; older versions fall back to setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(gd);
         } else {
             view.setBackgroundDrawable(gd);
@@ -33,7 +33,7 @@ public class RadiusUtils {
         gd.setColor(fillColor);
         gd.setCornerRadius(radius);
         gd.setStroke(strokeWidth, strokeColor);//边框
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(gd);
         } else {
             view.setBackgroundDrawable(gd);

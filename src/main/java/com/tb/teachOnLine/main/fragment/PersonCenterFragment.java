@@ -727,7 +727,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
                 TextView okTv = (TextView) exitView.findViewById(R.id.ok_tv);
-                RadiusUtils.setRadius(exitView, -1, 10);
+                RadiusUtils.setRadius(exitView, Color.WHITE, 10);
                 okTv.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -807,9 +807,9 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                 }
                 
                 exitDialog.getWindow().setAttributes(lp);
-                // Colour 0 is a fully transparent window background, so only the shape of exitView
+                // A fully transparent window background, so only the shape of exitView
                 // itself is visible.
-                exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                 
                 break;

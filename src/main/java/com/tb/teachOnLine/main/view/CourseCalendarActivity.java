@@ -246,7 +246,7 @@ public class CourseCalendarActivity extends BaseActivity implements View.OnClick
         mGridView = (CalendarGridView) findViewById(R.id.grid_view);
         // A transparent selector hides the grid's default press highlight. The selected day is
         // drawn with RadiusUtils instead.
-        mGridView.setSelector(new ColorDrawable(0));
+        mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mLastMonthTv = (RelativeLayout) findViewById(R.id.last_tv);
         mNextMonthTv = (RelativeLayout) findViewById(R.id.next_tv);
         mBack = (RelativeLayout) findViewById(R.id.back);
