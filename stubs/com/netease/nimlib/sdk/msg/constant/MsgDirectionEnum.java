@@ -1,10 +1,6 @@
-// Stand-in for NetEase IM's MsgDirectionEnum (Out 0 = sent by me, In 1 = received).
+// Stand-in for NetEase IM's MsgDirectionEnum (Out = sent by me, In = received).
 package com.netease.nimlib.sdk.msg.constant;
 
 public enum MsgDirectionEnum {
-    Out, In;
-
-    public int getValue() {
-        return ordinal();
-    }
+    Out, In
 }

@@ -1,5 +1,5 @@
-// Stand-in for NetEase IM's MsgTypeEnum: the message types the app reads by value (text 0, notification 5,
-// custom 100), and undef for any other.
+// Stand-in for NetEase IM's MsgTypeEnum: the message types the app reads (text, notification, custom), with the
+// wire values the IM stand-in sends (0, 5, 100), and undef for any other.
 package com.netease.nimlib.sdk.msg.constant;
 
 public enum MsgTypeEnum {
